@@ -1,0 +1,288 @@
+package com.lanvivo.CafeIndiya;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.lanvivo.CafeIndiya.adapter.Loyalty_gridAdapter;
+import com.lanvivo.CafeIndiya.adapter.Loyalty_listAdapter;
+import com.lanvivo.CafeIndiya.utility.JSONParser;
+import com.lanvivo.skeleton.CardDetail_Class;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LoyaltyCardNew_Fragment extends Fragment {
+
+	ListView lv_loyaltyl;
+	GridView gridView;
+	ProgressDialog progres;
+	Loyalty_listAdapter l_listadapter;
+	Loyalty_gridAdapter grid_adapter;
+	SQLiteDatabase database;
+	TelephonyManager telephonyManager;
+	String deviceId;
+	SharedPreferences preferences;
+	SharedPreferences.Editor editor;
+	JSONObject json;
+	String id, get_edittext;
+
+	public static boolean reset_done; // to check whether reset button is pressed or not.
+
+	// GRID IMAGES
+	int mThumbIds[] = { R.drawable.cross, R.drawable.cross, R.drawable.cross,
+			R.drawable.cross, R.drawable.cross, R.drawable.cross,
+			R.drawable.cross, R.drawable.cross, R.drawable.cross,
+			R.drawable.cross, R.drawable.cross, R.drawable.cross };
+
+	// PROGRESS IMAGES
+	int prgmImages[] = { R.drawable.star1, R.drawable.star1, R.drawable.star1,
+			R.drawable.star1, R.drawable.star1, R.drawable.star1,
+			R.drawable.star1, R.drawable.star1, R.drawable.star1,
+			R.drawable.star1, R.drawable.star1, R.drawable.star1 };
+
+	public static ArrayList<String> storedCardsList;
+	ArrayList<CardDetail_Class> list_cardsDetail;
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// from database
+		Log.e("ONRESUMEEEEEE", "ON RESUMEEEEEEEEEEEEEE");
+		Cursor d = database.query("Saloon",
+				null, null, null, null, null, null);
+		for (int i = 0; i < d.getCount(); i++) {
+			d.moveToNext();
+			storedCardsList.add(d.getString(d.getColumnIndex("cardNumber")));
+			// TO REMOVE DUPLICATE
+			Set<String> uniqueCards = new HashSet<String>();
+			uniqueCards.addAll(storedCardsList);
+			storedCardsList.clear();
+			storedCardsList.addAll(uniqueCards);
+		}
+
+	}
+
+
+
+	public class ResetCard extends AsyncTask<String, String, JSONObject> {
+
+		@Override
+		protected JSONObject doInBackground(String... args) {
+
+			telephonyManager = (TelephonyManager) getActivity().getSystemService(
+					Context.TELEPHONY_SERVICE);
+			deviceId = telephonyManager.getDeviceId();
+
+			JSONParser parser = new JSONParser();
+			String url = "http://loyalty.example/shop/app/reset.php?level="
+					+ preferences.getString("s_get_id", "") + "&deviceid="
+					+ deviceId;
+			json = parser.getJSONFromUrl(url);
+			Log.e("Reset response", json.toString());
+			return json;
+		}
+
+		protected void onPostExecute(JSONObject res) {
+
+			try {
+				String message = res.getString("message");
+
+				if (message.equalsIgnoreCase("success")) {
+					database.delete("Saloon", null, null);
+					Log.e("reset DONE", "RESET DONE");
+					reset_done = true;
+					QRCodeScanFragment.qr_complete = false;
+					editor.putString("s_complete", String.valueOf(0));
+					ContentValues values = new ContentValues();
+					values.put("sqcomplete",
+							String.valueOf(0));
+					database.update("loyalty_two", values,
+							"id=?",
+							new String[] { preferences.getString("s_get_id",
+									"") });
+
+					Fragment fragment = new LoyaltyCardNew_Fragment();
+					FragmentTransaction fragmentTransaction = getFragmentManager()
+							.beginTransaction();
+					fragmentTransaction.replace(R.id.frame_maincontainer,
+							fragment);
+					fragmentTransaction.commit();
+
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+	}
+
+	public class SetCard extends AsyncTask<String, String, JSONObject> {
+
+		@Override
+		protected void onPreExecute() {
+			progres.setMessage("Loading...");
+			progres.show();
+
+		};
+
+		@Override
+		protected JSONObject doInBackground(String... args) {
+
+			JSONObject jObj = null;
+			String json = "";
+
+			telephonyManager = (TelephonyManager) getActivity().getSystemService(
+					Context.TELEPHONY_SERVICE);
+
+			deviceId = telephonyManager.getDeviceId();
+
+			try {
+				String url = "http://loyalty.example/shop/app/get.php?device="
+						+ deviceId;
+
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				HttpPost httpPost = new HttpPost(url);
+
+				HttpResponse httpResponse = httpClient.execute(httpPost);
+				HttpEntity httpEntity = httpResponse.getEntity();
+				InputStream is = httpEntity.getContent();
+
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is, "iso-8859-1"), 8);
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+				}
+				is.close();
+				json = sb.toString();
+
+				Log.e("Set card Responseeee", json);
+				jObj = new JSONObject(json);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			return jObj;
+
+		}
+
+		protected void onPostExecute(JSONObject res) {
+
+			try {
+				String message = res.getString("message");
+
+				if (message.equalsIgnoreCase("success")) {
+
+					JSONArray data = res.getJSONArray("list");
+					for (int i = 0; i < data.length(); i++) {
+						JSONObject result = data.getJSONObject(i);
+						String cardNumber = result.getString("card");
+
+						storedCardsList.add(cardNumber);
+						// TO REMOVE DUPLICATE
+						Set<String> uniqueCards = new HashSet<String>();
+						uniqueCards.addAll(storedCardsList);
+						storedCardsList.clear();
+						storedCardsList.addAll(uniqueCards);
+					}
+
+					// List ADAPTER
+					l_listadapter = new Loyalty_listAdapter(getActivity(),
+							list_cardsDetail, prgmImages);
+
+					// GRID ADAPTER
+					grid_adapter = new Loyalty_gridAdapter(getActivity(),
+							list_cardsDetail, mThumbIds);
+
+					lv_loyaltyl.setAdapter(l_listadapter);
+
+					gridView.setAdapter(grid_adapter);
+
+					progres.dismiss();
+
+				} else {
+					progres.dismiss();
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				progres.dismiss();
+			}
+
+		}
+
+	}
+
+	public class Resetpassword extends AsyncTask<String, String, JSONObject> {
+
+		@Override
+		protected void onPreExecute() {
+
+		};
+
+		@Override
+		protected JSONObject doInBackground(String... args) {
+
+			JSONParser parser = new JSONParser();
+			String url = "http://loyalty.example/shop/app/password.php?tab=forget" + "&email=" + Uri.encode(get_edittext);
+
+			json = parser.getJSONFromUrl(url);
+
+			Log.e("Resetpwd_Response", json.toString());
+
+			return json;
+		}
+
+		protected void onPostExecute(JSONObject res) {
+
+			try {
+				String message = res.getString("message");
+
+				if (message.equalsIgnoreCase("success")) {
+
+					Toast.makeText(getActivity(),
+							"Successfully send to mail", Toast.LENGTH_LONG)
+							.show();
+
+				} else {
+
+					Toast.makeText(getActivity(),
+							"Sorry, that is incorrect", Toast.LENGTH_LONG)
+							.show();
+
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+}
