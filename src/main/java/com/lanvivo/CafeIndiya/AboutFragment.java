@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.annotation.TargetApi;
+import com.lanvivo.skeleton.CommonURL;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -113,7 +114,7 @@ public class AboutFragment extends Fragment {
 			JSONParser jParser = new JSONParser();
 
 			JSONObject json = jParser
-					.getJSONFromUrl("http://www.app-server.example/shop/app/about.php");
+					.getJSONFromUrl(CommonURL.APP_URL_ABOUT);
 			return json;
 		}
 

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,7 +71,7 @@ public class CallFragment extends Fragment
 		protected JSONObject doInBackground(String... params)
 		{
 			JSONParser jParser = new JSONParser();
-			JSONObject json=jParser.getJSONFromUrl("http://www.app-server.example/shop/app/location.php");
+			JSONObject json=jParser.getJSONFromUrl(CommonURL.APP_URL_CALL);
 			return json;
 		}
 

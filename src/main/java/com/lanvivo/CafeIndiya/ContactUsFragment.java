@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.Activity;
+import com.lanvivo.skeleton.CommonURL;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -272,7 +273,7 @@ public class ContactUsFragment extends Fragment
 				HttpClient httpclient = new DefaultHttpClient();
 				BasicHttpContext localContext = new BasicHttpContext();
 				
-				HttpPost httpPost = new HttpPost("http://www.app-server.example/shop/app/contact.php");
+				HttpPost httpPost = new HttpPost(CommonURL.APP_URL_CONTACT_US);
 				mpEntity.addPart("name", new StringBody(editTextName.getText().toString().trim()));
 				mpEntity.addPart("email", new StringBody(editTextEmail.getText().toString().trim()));
 				mpEntity.addPart("phone", new StringBody(editTextPhone.getText().toString().trim()));

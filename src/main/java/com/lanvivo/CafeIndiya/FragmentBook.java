@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.Dialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -158,7 +159,7 @@ public class FragmentBook extends Fragment
                     HttpClient client = new DefaultHttpClient();
                     HttpContext localContext = new BasicHttpContext();
                     HttpPost post = new HttpPost(
-                            "http://www.salon-backend.example/venue/app/last_book.php");
+                            CommonURL.APP_URL_BOOK_TIME);
                     entity.addPart("sr", new StringBody(lastMinData.getSr()));
                     entity.addPart("uid", new StringBody(preferences.getString("ulogin_id", "")));
                     entity.addPart("first", new StringBody(name));
@@ -401,7 +402,7 @@ public class FragmentBook extends Fragment
         {
             JSONParser jParser = new JSONParser();
             // the e-mail is encoded so that characters like '+' or '&' reach the server unchanged
-            String url = "http://www.salon-backend.example/venue/app/password.php?tab=forget&email=" + Uri.encode(get_edittext);
+            String url = CommonURL.APP_URL_FORGET + "&email=" + Uri.encode(get_edittext);
             json = jParser.getJSONFromUrl(url);
             Log.e("Resetpwd_Response", json.toString());
             return json;

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -79,7 +80,7 @@ public class GalleryFragment extends Fragment
 				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		    	HttpClient client = new DefaultHttpClient();
 				HttpContext localContext = new BasicHttpContext();
-				HttpPost post = new HttpPost("http://www.salon-backend.example/venue/app/gallery.php");
+				HttpPost post = new HttpPost(CommonURL.APP_URL_GALLERY);
 				post.setEntity(entity);
 				HttpResponse response = client.execute(post, localContext);
 				String res = EntityUtils.toString(response.getEntity());

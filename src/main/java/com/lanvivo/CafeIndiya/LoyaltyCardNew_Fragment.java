@@ -1,24 +1,38 @@
 package com.lanvivo.CafeIndiya;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvivo.CafeIndiya.adapter.Loyalty_gridAdapter;
 import com.lanvivo.CafeIndiya.adapter.Loyalty_listAdapter;
 import com.lanvivo.CafeIndiya.utility.JSONParser;
 import com.lanvivo.skeleton.CardDetail_Class;
+import com.lanvivo.skeleton.ParseOpenHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -67,6 +81,135 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 	ArrayList<CardDetail_Class> list_cardsDetail;
 
 	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.loyalty_card_new, container, false);
+		lv_loyaltyl = (ListView) v.findViewById(R.id.lv_loyaltyl);
+		gridView = (GridView) v.findViewById(R.id.gridView);
+		progres = new ProgressDialog(getActivity());
+		progres.setCanceledOnTouchOutside(false);
+		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		editor = preferences.edit();
+		database = new ParseOpenHelper(getActivity()).getWritableDatabase();
+		storedCardsList = new ArrayList<String>();
+		list_cardsDetail = new ArrayList<CardDetail_Class>();
+
+		MenuNew.imageViewBack.setVisibility(View.VISIBLE);
+		MenuNew.imageViewMenu.setVisibility(View.INVISIBLE);
+		MenuNew.textViewHeader.setText("Loyalty Card");
+		// Back returns to the promotions screen.
+		MenuNew.imageViewBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				FragmentTransaction transaction = getFragmentManager()
+						.beginTransaction();
+				transaction.replace(R.id.frame_maincontainer, new PromotionFragment());
+				transaction.commit();
+			}
+		});
+		((TextView) v.findViewById(R.id.loyalty_title)).setText(preferences
+				.getString("s_title", ""));
+
+		// the cards of the chosen level
+		id = preferences.getString("s_get_id", "");
+		Cursor c = database.query("loyalty_two", null, "id=?",
+				new String[] { id }, null, null, null);
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+			list_cardsDetail.add(new CardDetail_Class(c.getString(c
+					.getColumnIndex("card")), c.getString(c
+					.getColumnIndex("typetext")), c.getString(c
+					.getColumnIndex("visit")), c.getString(c
+					.getColumnIndex("detail"))));
+		}
+		c.close();
+
+		new SetCard().execute();
+
+		// Scan: the level's next card not yet stamped goes to the scanner as "cardno".
+		v.findViewById(R.id.loyalty_scan).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						for (CardDetail_Class card : list_cardsDetail) {
+							if (!storedCardsList.contains(card.getCard())) {
+								editor.putString("cardno", card.getCard());
+								editor.commit();
+								FragmentTransaction transaction = getFragmentManager()
+										.beginTransaction();
+								transaction.replace(R.id.frame_maincontainer,
+										new QRCodeScanFragment());
+								transaction.commit();
+								break;
+							}
+						}
+					}
+				});
+
+		// A complete level can be reset.
+		View reset = v.findViewById(R.id.loyalty_reset);
+		if (preferences.getString("s_complete", "").equalsIgnoreCase("1")) {
+			reset.setVisibility(View.VISIBLE);
+		}
+		reset.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				new ResetCard().execute();
+			}
+		});
+
+		// the same reset password dialog as on the profile screen
+		v.findViewById(R.id.loyalty_reset_password).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						final Dialog dialogg = new Dialog(getActivity());
+						dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						dialogg.getWindow().setBackgroundDrawable(
+								new ColorDrawable(android.graphics.Color.TRANSPARENT));
+						dialogg.setCanceledOnTouchOutside(false);
+						dialogg.setContentView(R.layout.custom_dialog_password);
+						dialogg.show();
+						final EditText reset_pwd = (EditText) dialogg
+								.findViewById(R.id.reset_pwd);
+						dialogg.findViewById(R.id.submit).setOnClickListener(
+								new View.OnClickListener() {
+									@Override
+									public void onClick(View view) {
+										get_edittext = reset_pwd.getText().toString();
+										if (get_edittext.length() == 0) {
+											Toast.makeText(getActivity(),
+													"Email field is blank",
+													Toast.LENGTH_LONG).show();
+										} else {
+											NetworkInfo networkinfo = ((ConnectivityManager) getActivity()
+													.getSystemService(Context.CONNECTIVITY_SERVICE))
+													.getActiveNetworkInfo();
+											if (networkinfo != null && networkinfo.isConnected()) {
+												reset_pwd.setText("");
+												dialogg.dismiss();
+												new Resetpassword().execute();
+											} else {
+												Toast.makeText(getActivity(),
+														"No internet connection",
+														Toast.LENGTH_LONG).show();
+											}
+										}
+									}
+								});
+						dialogg.findViewById(R.id.reset_password_cross)
+								.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View view) {
+										dialogg.dismiss();
+									}
+								});
+					}
+				});
+
+		return v;
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -98,7 +241,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 			deviceId = telephonyManager.getDeviceId();
 
 			JSONParser parser = new JSONParser();
-			String url = "http://loyalty.example/shop/app/reset.php?level="
+			String url = CommonURL.APP_URL_RESET_PASSWORD + "level="
 					+ preferences.getString("s_get_id", "") + "&deviceid="
 					+ deviceId;
 			json = parser.getJSONFromUrl(url);
@@ -117,6 +260,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 					reset_done = true;
 					QRCodeScanFragment.qr_complete = false;
 					editor.putString("s_complete", String.valueOf(0));
+					editor.commit();
 					ContentValues values = new ContentValues();
 					values.put("sqcomplete",
 							String.valueOf(0));
@@ -162,7 +306,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 			deviceId = telephonyManager.getDeviceId();
 
 			try {
-				String url = "http://loyalty.example/shop/app/get.php?device="
+				String url = CommonURL.APP_URL_SET_CARD + "?device="
 						+ deviceId;
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -251,7 +395,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 		protected JSONObject doInBackground(String... args) {
 
 			JSONParser parser = new JSONParser();
-			String url = "http://loyalty.example/shop/app/password.php?tab=forget" + "&email=" + Uri.encode(get_edittext);
+			String url = CommonURL.APP_URL_FORGET + "&email=" + Uri.encode(get_edittext);
 
 			json = parser.getJSONFromUrl(url);
 

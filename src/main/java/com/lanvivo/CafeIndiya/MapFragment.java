@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -128,7 +129,7 @@ public class MapFragment extends Fragment {
 			JSONParser jParser = new JSONParser();
 
 			// Getting JSON from URL
-			json = jParser.getJSONFromUrl("http://www.app-server.example/shop/app/location1.php");
+			json = jParser.getJSONFromUrl(CommonURL.APP_URL_LOCATION);
 			return json;
 		}
 

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -116,7 +117,7 @@ public class MeetTheTeamFragment extends Fragment {
 				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				HttpClient client = new DefaultHttpClient();
 				BasicHttpContext context = new BasicHttpContext();
-				HttpPost post = new HttpPost("http://www.app-server.example/shop/app/get_stylish.php");
+				HttpPost post = new HttpPost(CommonURL.APP_URL_GET_STYLIST);
 				post.setEntity(entity);
 				httpResponse = client.execute(post, context);
 				// Strip a UTF-8 byte order mark from the response

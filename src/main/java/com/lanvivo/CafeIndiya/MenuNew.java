@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.Manifest;
+import com.lanvivo.skeleton.CommonURL;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -829,7 +830,7 @@ public class MenuNew extends AppCompatActivity {
 
 
                     HttpClient httpclient = new DefaultHttpClient();
-                    String url = "https://www.backend.example/venue/app/all.php?deviceid="
+                    String url = CommonURL.APP_URL_ALL + "?deviceid="
                             + deviceId;
                     HttpPost httpPost = new HttpPost(url);
 
@@ -1415,7 +1416,7 @@ public class MenuNew extends AppCompatActivity {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpContext httpContext = new BasicHttpContext();
                 HttpPost httpPost = new HttpPost(
-                        "https://www.backend.example/venue/app/user.php?");
+                        CommonURL.APP_URL_USERS);
 
                 multipartEntity.addPart("device_token", new StringBody(
                         GCMToken));
@@ -1511,7 +1512,7 @@ public class MenuNew extends AppCompatActivity {
 
             JSONObject jsonOb = null;
 
-            String url = "https://www.backend.example/venue/app/1notifications.php";
+            String url = CommonURL.APP_URL_NOTIFICATION;
             String response;
 
             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
@@ -1597,7 +1598,7 @@ public class MenuNew extends AppCompatActivity {
             try {
 
                 JSONParser jsonParser = new JSONParser();
-                JSONObject json = jsonParser.getJSONFromUrl("https://www.backend.example/venue/app/bools.php");
+                JSONObject json = jsonParser.getJSONFromUrl(CommonURL.APP_URL_BOOLS);
 
                 // Getting JSON Array from URL
                 dataJsonArr = json.getJSONArray("list");

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -157,7 +158,7 @@ public class NewNotificationFragment extends Fragment {
 				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				HttpClient client = new DefaultHttpClient();
 				BasicHttpContext context = new BasicHttpContext();
-				HttpPost post = new HttpPost("http://www.app-server.example/shop/app/alerts.php");
+				HttpPost post = new HttpPost(CommonURL.APP_URL_ALERT);
 				post.setEntity(entity);
 				httpResponse = client.execute(post, context);
 				// Strip a UTF-8 byte order mark from the response

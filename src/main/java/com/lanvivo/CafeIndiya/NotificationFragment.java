@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -94,7 +95,7 @@ public class NotificationFragment extends Fragment {
 			protected String doInBackground(Void... params) {
 				try {
 					jsonObject = new JSONParser()
-							.getJSONFromUrl("http://www.restaurant-portal.example/venue/app/1notifications.php");
+							.getJSONFromUrl(CommonURL.APP_URL_NOTIFICATION);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

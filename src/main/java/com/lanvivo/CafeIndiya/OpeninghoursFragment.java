@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.annotation.TargetApi;
+import com.lanvivo.skeleton.CommonURL;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -115,7 +116,7 @@ public class OpeninghoursFragment extends Fragment {
 
 			// getting data from the url
 			JSONObject json = jsonParser.getJSONFromUrl(
-					"http://www.restaurant-portal.example/venue/app/opening2.php");
+					CommonURL.APP_URL_OPENING);
 
 			// returns the all data received from the url
 			return json;

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -83,8 +84,8 @@ public class PersonalMessageFragment extends Fragment {
 					String device = telephonyManager.getDeviceId();
 					try {
 						jsonObject = new JSONParser()
-								.getJSONFromUrl("http://www.restaurant-portal.example/venue/app/"
-										+ "messages.php?device=" + device);
+								.getJSONFromUrl(CommonURL.APP_URL_GET_PERSONAL_MSG
+										+ "device=" + device);
 						Log.e("Response Login", jsonObject.toString());
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -203,8 +204,8 @@ public class PersonalMessageFragment extends Fragment {
 					String device = telephonyManager.getDeviceId();
 					try {
 						jsonObject = new JSONParser()
-								.getJSONFromUrl("http://www.restaurant-portal.example/venue/app/"
-										+ "delete_message.php?device=" + device
+								.getJSONFromUrl(CommonURL.APP_URL_DELETE_PERSONAL_MSG
+										+ "device=" + device
 										+ "&sr="+sr);
 						Log.e("Response Login", jsonObject.toString());
 					} catch (Exception ex) {

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -101,7 +102,7 @@ public class PricesFragment extends Fragment {
 				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				HttpClient httpClient = new DefaultHttpClient();  
 				HttpContext localContext = new BasicHttpContext(); 
-	            HttpPost httpPost = new HttpPost("http://www.appserver.example/shop/app/price.php");
+	            HttpPost httpPost = new HttpPost(CommonURL.APP_URL_PRICES);
 	            httpPost.setEntity(entity);
 				
 				HttpEntity httpEntity = httpClient.execute(httpPost, localContext).getEntity();

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.Dialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -562,7 +563,7 @@ public class ProfileLoginFragment extends Fragment {
 			JSONParser jParser = new JSONParser();
 
 			// Getting JSON from URL
-			String backlistsun_url="http://www.service-host.example/client/app/password.php?tab=forget&email="+Uri.encode(get_edittext);
+			String backlistsun_url=CommonURL.APP_URL_FORGET + "&email="+Uri.encode(get_edittext);
 			
 			json = jParser.getJSONFromUrl(backlistsun_url);
 			Log.e("Resetpwd_Response", json.toString());
@@ -607,7 +608,7 @@ public class ProfileLoginFragment extends Fragment {
 			String EmailAddress=   preferences.getString("Register_email",
 				       "");
 			// Getting JSON from URL
-			String backlistsun_url="http://www.service-host.example/client/app/visit.php?tab=visit_count&deviceid="+deviceId;
+			String backlistsun_url=CommonURL.APP_URL_VISIT + "?tab=visit_count&deviceid="+deviceId;
 			
 			json = jParser.getJSONFromUrl(backlistsun_url);
 			Log.e("Response", json.toString());
@@ -641,7 +642,7 @@ public class ProfileLoginFragment extends Fragment {
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
 				try {
-					String url = "http://www.service-host.example/client/app/user.php?tab=login&email="+Uri.encode(email)+"&password="+Uri.encode(password)+"&app_version="+getString(R.string.APP_VERSION);
+					String url = CommonURL.APP_URL_USERS + "tab=login&email="+Uri.encode(email)+"&password="+Uri.encode(password)+"&app_version="+getString(R.string.APP_VERSION);
 
 					JSONParser jParser = new JSONParser();
 

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.AlertDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -82,6 +83,7 @@ public class ProfileUpdateFragment extends Fragment {
 
 	Context con;
 	String name = "", last = "", email = "", password = "";
+	String login_key = "update_login";
 	int width;
 
 	 private Pattern pattern;
@@ -579,7 +581,7 @@ public class ProfileUpdateFragment extends Fragment {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpContext ctx = new BasicHttpContext();
 				HttpPost post = new HttpPost(
-						"https://api.example/app/user.php?");
+						CommonURL.APP_URL_USERS);
 				
 				mpEntity.addPart("app_version", new StringBody(getString(R.string.APP_VERSION)));
 				mpEntity.addPart("first", new StringBody(name));
@@ -627,8 +629,12 @@ public class ProfileUpdateFragment extends Fragment {
 					editor.putString("pref_name", update_f);
 					editor.putString("pref_email", update_e);
 					editor.putString("pref_lastname", result.getString("last"));
+					editor.putString("pref_gender", result.getString("gender"));
+					editor.putString("pref_password", password);
+					editor.putString("pref_confirm_password", get_confrm_passwrd);
+					editor.putString("ulogin_id", result.getString("uid"));
 					editor.putBoolean("login", true);
-					editor.putBoolean("update_login",true);
+					editor.putBoolean(login_key,true);
 					editor.commit();
 
 					Toast.makeText(con, "Successfully updated ", Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.annotation.TargetApi;
+import com.lanvivo.skeleton.CommonURL;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -185,7 +186,7 @@ public class PromotionFragment extends Fragment {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 
 				String paramString = "?deviceid="+deviceId; 
-				HttpPost httpPost = new HttpPost("http://www.appserver.example/shop/app/all.php"+
+				HttpPost httpPost = new HttpPost(CommonURL.APP_URL_ALL+
 						paramString);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				HttpEntity httpEntity = httpResponse.getEntity();

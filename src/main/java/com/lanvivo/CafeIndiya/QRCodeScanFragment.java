@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.AlarmManager;
+import com.lanvivo.skeleton.CommonURL;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -158,7 +159,7 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 HttpClient httpClient = new DefaultHttpClient();
                 BasicHttpContext localContext = new BasicHttpContext();
-                HttpPost httpPost = new HttpPost("http://api.loyalty.example/app/visit.php?tab=visit1");
+                HttpPost httpPost = new HttpPost(CommonURL.APP_URL_VISIT_QR);
                 reqEntity.addPart("deviceid", new StringBody(deviceId));
                 reqEntity.addPart("card", new StringBody(newcard));
                 reqEntity.addPart("level", new StringBody(preferences.getString("s_get_id", "")));

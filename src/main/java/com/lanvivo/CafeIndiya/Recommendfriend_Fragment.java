@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.annotation.SuppressLint;
+import com.lanvivo.skeleton.CommonURL;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -170,7 +171,7 @@ public class Recommendfriend_Fragment extends Fragment {
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 HttpClient httpClient = new DefaultHttpClient();
                 BasicHttpContext localContext = new BasicHttpContext();
-                HttpPost httpPost = new HttpPost("http://api.loyalty.example/app/friends.php?");
+                HttpPost httpPost = new HttpPost(CommonURL.APP_URL_FRIENDS);
                 reqEntity.addPart("my_name", new StringBody(yournametext));
                 reqEntity.addPart("my_telephone", new StringBody(yourtelephonetext));
                 reqEntity.addPart("my_email", new StringBody(youremailtext));

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.Manifest;
+import com.lanvivo.skeleton.CommonURL;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -337,7 +338,7 @@ public class ReviewFragment extends Fragment {
                         res = encodeTobase64(bitmap);
                     }
                     HttpPost httpPost = new HttpPost(
-                            "http://www.backend.example/shop/app/insert_review.php");
+                            CommonURL.APP_URL_ADD_REVIEW_ITEM);
                     multipartContent.addPart("u_id", new StringBody(preferences.getString("ulogin_id", "0")));
                     multipartContent.addPart("visit_date", new StringBody(visit_date));
                     multipartContent.addPart("stylish_id", new StringBody(stylish_id));
@@ -687,7 +688,7 @@ public class ReviewFragment extends Fragment {
                     try {
                         HttpClient httpClient = new DefaultHttpClient();
                         HttpContext httpContext = new BasicHttpContext();
-                        HttpPost httpPost = new HttpPost("http://www.backend.example/shop/app/get_stylish.php");
+                        HttpPost httpPost = new HttpPost(CommonURL.APP_URL_GET_STYLIST);
 
                         HttpResponse response = httpClient.execute(httpPost,
                                 httpContext);
@@ -764,7 +765,7 @@ public class ReviewFragment extends Fragment {
 
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpContext httpContext = new BasicHttpContext();
-                    HttpPost httpPost = new HttpPost("http://www.backend.example/shop/app/get_reviews.php");
+                    HttpPost httpPost = new HttpPost(CommonURL.APP_URL_GET_REVIEW_LIST);
                     httpPost.setEntity(multipartContent);
                     HttpResponse response = httpClient.execute(httpPost,
                             httpContext);
@@ -1001,7 +1002,7 @@ public class ReviewFragment extends Fragment {
         @Override
         protected JSONObject doInBackground(String... params) {
 
-            json = new JSONParser().getJSONFromUrl("http://www.backend.example/shop/app/password.php?tab=forget"
+            json = new JSONParser().getJSONFromUrl(CommonURL.APP_URL_FORGET
                     + "&email=" + Uri.encode(get_edittext));
             Log.e("Resetpwd_Response", json.toString());
             return json;

@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.ProgressDialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -112,7 +113,7 @@ public class SpecialOfferFragment extends Fragment {
 				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		          HttpClient httpClient = new DefaultHttpClient();
 		          HttpContext localContext = new BasicHttpContext();
-		          HttpPost httpPost = new HttpPost("http://restaurant-app.example/app/offers.php");
+		          HttpPost httpPost = new HttpPost(CommonURL.APP_URL_SPECIAL_OFFER);
 		          httpPost.setEntity(entity);
 		          HttpResponse response = httpClient.execute(httpPost,localContext);
 		          HttpEntity responseEntity = response.getEntity();

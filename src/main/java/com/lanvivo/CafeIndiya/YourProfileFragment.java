@@ -1,6 +1,7 @@
 package com.lanvivo.CafeIndiya;
 
 import android.app.Dialog;
+import com.lanvivo.skeleton.CommonURL;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -363,7 +364,7 @@ public class YourProfileFragment extends Fragment {
 			}
 			JSONParser jParser = new JSONParser();
 			JSONObject json = jParser
-					.getJSONFromUrl("http://www.backend.example/shop/app/password.php?tab=forget&email="
+					.getJSONFromUrl(CommonURL.APP_URL_FORGET + "&email="
 									+ email);
 			Log.e("Resetpwd_Response", json.toString());
 			return json;

@@ -1,4 +1,4 @@
-package com.lanvivo.CafeIndiya;
+package com.lanvivo.CafeIndiya.webview;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,9 +11,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.lanvivo.CafeIndiya.MenuNew;
+import com.lanvivo.CafeIndiya.R;
+import com.lanvivo.CafeIndiya.SocialMediaFragment;
+import com.lanvivo.CafeIndiya.YourProfileFragment;
 import com.lanvivo.CafeIndiya.adapter.PromotionAdapter;
 
-public class BookInsideNotificationFragment extends Fragment {
+public class BookappointmentFragment extends Fragment {
 	WebView wv;
 	
 	@Override

@@ -1,0 +1,23 @@
+package com.lanvivo.CafeIndiya;
+
+/**
+ * One drawer entry: its title and the drawable resource id of its icon.
+ */
+public class NavDrawerItem {
+
+    private String title;
+    private int icon;
+
+    public NavDrawerItem(String title, int icon) {
+        this.title = title;
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanvivo.CafeIndiya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+public class StartTest extends Host {
+
+    @Test
+    public void splashOpensMenuWithHeaderDrawerAndServerSwitches() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor("MenuNew", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MenuNew.class.getName(), next[0].getComponent().getClassName());
+
+        startMenu(next[0]);
+        assertEquals(menu.getString(R.string.app_name), header());
+        assertEquals(Arrays.asList("See Menu + Order", "Last Minute Times", "Reviews", "Gallery",
+                "Meet The Team", "Social Media", "Price List", "About Us", "Events", "Catering",
+                "Contact Us", "Opening Hours", "Visit Website", "Personal Message", "Your Profile"),
+                drawerTitles());
+        // The first launch asks to register or log in.
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("Please register or login"));
+    }
+}
