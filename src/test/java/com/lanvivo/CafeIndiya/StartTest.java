@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -16,12 +18,18 @@ public class StartTest extends Host {
 
     @Test
     public void splashOpensMenuWithHeaderDrawerAndServerSwitches() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        // The launcher starts the manifest's launcher activity, as Android does.
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
         Intent[] next = new Intent[1];
         waitFor("MenuNew", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(MenuNew.class.getName(), next[0].getComponent().getClassName());
 
         startMenu(next[0]);
+        // The README's start command runs this test: it prints what the main screen shows.
+        System.out.println("Header: " + header() + "\nDrawer: " + drawerTitles());
         assertEquals(menu.getString(R.string.app_name), header());
         assertEquals(Arrays.asList("See Menu + Order", "Last Minute Times", "Reviews", "Gallery",
                 "Meet The Team", "Social Media", "Price List", "About Us", "Events", "Catering",
