@@ -43,9 +43,9 @@ public class Twitter_Fragment extends Fragment {
         PromotionAdapter.share_click = false;
         PromotionAdapter.recommend_click = false;
         PromotionAdapter.loyalty_click = false;
-        MenuNew.textViewHeader.setText("Twitter");
+        MenuNew.textViewHeader.setText(title());
         progressBar = (ProgressBar)  view.findViewById(R.id.progressBar);
-        if (SocialMediaFragment.twitter_click) {
+        if (clicked()) {
             MenuNew.imageViewBack.setVisibility(View.VISIBLE);
             MenuNew.imageViewMenu.setVisibility(View.INVISIBLE);
 
@@ -93,10 +93,23 @@ public class Twitter_Fragment extends Fragment {
                 }
             });
 
-            wv.loadUrl(preferences.getString("twitter",""));
+            wv.loadUrl(preferences.getString(linkKey(),""));
         } else {
             Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
         }
         return view;
+    }
+
+    // The other networks' screens differ only in these three.
+    String title() {
+        return "Twitter";
+    }
+
+    boolean clicked() {
+        return SocialMediaFragment.twitter_click;
+    }
+
+    String linkKey() {
+        return "twitter";
     }
 }

@@ -68,9 +68,14 @@ public class VisitwebsiteFragment extends Fragment {
                 }
             });
 
-            wv.loadUrl(MenuNew.website);
+            wv.loadUrl(url());
         } else {
             Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
         }
     return view;}
+
+    // The custom menus' screens differ only in their link.
+    String url() {
+        return MenuNew.website;
+    }
 }
