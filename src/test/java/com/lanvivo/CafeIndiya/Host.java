@@ -109,6 +109,16 @@ public abstract class Host {
         return menu.getSupportFragmentManager().findFragmentById(R.id.frame_maincontainer);
     }
 
+    /** Logs in with the seeded account on the login screen the app has just opened. */
+    void logIn() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View login = shown().getView();
+        ((TextView) login.findViewById(R.id.editemailaddress)).setText("anna@example.com");
+        ((TextView) login.findViewById(R.id.editpassword)).setText("latte123");
+        login.findViewById(R.id.profilelogin).performClick();
+        waitForToast("Login Successfully");
+    }
+
     String header() {
         return ((TextView) menu.findViewById(R.id.textViewHeader)).getText().toString();
     }
@@ -120,5 +130,26 @@ public abstract class Host {
     /** Waits until the screen's task has shown this toast. */
     static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** One text of each row of a list on the shown screen; empty while it has no adapter. */
+    List<String> rows(int listId, int textId) {
+        ListView list = shown() == null ? null : shown().getView().findViewById(listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.add(((TextView) row.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps Promotions on the bottom bar, then the row with this title, as the user does. */
+    void promotion(String title) {
+        menu.findViewById(R.id.mLinearLayPromotion).performClick();
+        waitFor("promotions", () -> shown() instanceof PromotionFragment
+                && rows(R.id.listView, R.id.titl).contains(title));
+        ListView list = shown().getView().findViewById(R.id.listView);
+        list.getAdapter().getView(rows(R.id.listView, R.id.titl).indexOf(title), null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
