@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,5 +39,15 @@ public class StartTest extends Host {
         // The first launch asks to register or log in.
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith("Please register or login"));
+    }
+
+    @Test
+    public void gpsOffShowsTheSettingsPrompt() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        startMenu();
+        assertEquals("GPS is not enabled. Do you want to go to settings menu?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
