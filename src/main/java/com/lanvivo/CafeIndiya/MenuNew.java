@@ -173,6 +173,7 @@ public class MenuNew extends AppCompatActivity {
         editor = mPreferances.edit();
         cd = new ConnectionDetector(this);
         init();
+        textViewHeader.setText(R.string.app_name);
 
         // startApp reads the device id through TelephonyManager in its background tasks, which
         // needs READ_PHONE_STATE. It only starts once that is granted, here or in
@@ -197,8 +198,6 @@ public class MenuNew extends AppCompatActivity {
 
         // Outside touches never close the activity, despite the flags above.
         setFinishOnTouchOutside(false);
-
-        textViewHeader.setText(R.string.app_name);
     }
 
     private void init() {

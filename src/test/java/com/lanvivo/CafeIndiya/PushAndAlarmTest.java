@@ -63,12 +63,14 @@ public class PushAndAlarmTest extends Host {
         assertEquals("3", prefs().getString("cont", ""));
         startMenu(shadowOf(posted.contentIntent).getSavedIntent());
         assertTrue(shown() instanceof PersonalMessageFragment);
+        assertEquals("Personal Message", header());
     }
 
     @Test
     public void launchWithOtherMessageTypeOpensNotifications() {
         startMenu(new Intent(app, MenuNew.class).putExtra("msg", " New menu").putExtra("type", "alert"));
         assertTrue(shown() instanceof NewNotificationFragment);
+        assertEquals("Notification", header());
     }
 
     @Test
