@@ -76,6 +76,14 @@ public class VenueServer implements HttpHandler {
         }
     }
 
+    /** Stops the server, as a lost connection would; the next start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {

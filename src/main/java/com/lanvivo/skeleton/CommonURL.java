@@ -6,7 +6,7 @@ public class CommonURL {
     public static final int NOTIFICATION_MSG_GEO = 3;
 
     // The server's base URL; the setting cafeindiya.url points runs and tests at another host.
-    public static final String __URL = System.getProperty("cafeindiya.url", "http://www.appserver.example/venue/app/");
+    public static final String __URL = System.getProperty("cafeindiya.url", "https://www.appserver.example/venue/app/");
 
     public static final String APP_URL_SET_CARD = __URL + "get.php";
     public static final String APP_URL_BOOLS = __URL + "bools.php";

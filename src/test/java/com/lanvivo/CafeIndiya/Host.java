@@ -51,6 +51,11 @@ public abstract class Host {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /** The connection to the server is lost until the next test starts it again. */
+    static void serverDown() {
+        VenueServer.stop();
+    }
+
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
