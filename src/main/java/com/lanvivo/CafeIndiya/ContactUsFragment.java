@@ -241,7 +241,8 @@ public class ContactUsFragment extends Fragment
 				}
 				
 				else{
-					new JSONParse().execute();
+					new JSONParse().execute(editTextName.getText().toString().trim(), editTextEmail.getText().toString().trim(),
+							editTextPhone.getText().toString().trim(), editTextMessage.getText().toString().trim());
 				}
 				}
 				else {
@@ -274,10 +275,10 @@ public class ContactUsFragment extends Fragment
 				BasicHttpContext localContext = new BasicHttpContext();
 				
 				HttpPost httpPost = new HttpPost(CommonURL.APP_URL_CONTACT_US);
-				mpEntity.addPart("name", new StringBody(editTextName.getText().toString().trim()));
-				mpEntity.addPart("email", new StringBody(editTextEmail.getText().toString().trim()));
-				mpEntity.addPart("phone", new StringBody(editTextPhone.getText().toString().trim()));
-				mpEntity.addPart("message", new StringBody(editTextMessage.getText().toString().trim()));
+				mpEntity.addPart("name", new StringBody(arg0[0]));
+				mpEntity.addPart("email", new StringBody(arg0[1]));
+				mpEntity.addPart("phone", new StringBody(arg0[2]));
+				mpEntity.addPart("message", new StringBody(arg0[3]));
 				httpPost.setEntity(mpEntity);
 				
 				httpResponse = httpclient.execute(httpPost, localContext);
@@ -298,7 +299,7 @@ public class ContactUsFragment extends Fragment
 			super.onPostExecute(json);
 			try 
 			{
-				String message=json.getString("message");
+				String message=json == null ? "Please try again" : json.getString("message");
 				if(message.equalsIgnoreCase("success"))
 				{
 

@@ -166,7 +166,7 @@ public class FragmentBook extends Fragment
                     entity.addPart("last", new StringBody(last));
                     entity.addPart("email", new StringBody(email));
                     entity.addPart("telephone", new StringBody(phone));
-                    entity.addPart("device", new StringBody(device_id));
+                    entity.addPart("device", new StringBody(device_id == null ? "" : device_id));
                     post.setEntity(entity);
                     HttpResponse response = client.execute(post, localContext);
                     String res = EntityUtils.toString(response.getEntity());
@@ -404,7 +404,7 @@ public class FragmentBook extends Fragment
             // the e-mail is encoded so that characters like '+' or '&' reach the server unchanged
             String url = CommonURL.APP_URL_FORGET + "&email=" + Uri.encode(get_edittext);
             json = jParser.getJSONFromUrl(url);
-            Log.e("Resetpwd_Response", json.toString());
+            Log.e("Resetpwd_Response", String.valueOf(json));
             return json;
         }
 
@@ -413,7 +413,12 @@ public class FragmentBook extends Fragment
         {
             try
             {
-                if (result.getString("message").equalsIgnoreCase("success"))
+                if (result == null)
+                {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
+                }
+
+                else if (result.getString("message").equalsIgnoreCase("success"))
                 {
                     Toast.makeText(getActivity(), "Successfully send to mail", Toast.LENGTH_LONG).show();
                 }

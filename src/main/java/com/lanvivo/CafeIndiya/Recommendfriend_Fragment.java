@@ -139,14 +139,8 @@ public class Recommendfriend_Fragment extends Fragment {
                         friendsname.setBackground(getResources().getDrawable(R.drawable.text_field_friend));
                         friendsemail.setBackground(getResources().getDrawable(R.drawable.text_field_friend));
                         friendstelephone.setBackground(getResources().getDrawable(R.drawable.text_field_friend));
-                        yourname.setText("");
-                        youremail.setText("");
-                        yourtelephone.setText("");
-                        friendsname.setText("");
-                        friendsemail.setText("");
-                        friendstelephone.setText("");
+                        date = new Date();
                         new RecmndFriendAsync().execute();
-                        Toast.makeText(getActivity(), "Successfully Recommend", Toast.LENGTH_LONG).show();
 
                     }
                 } else {
@@ -161,6 +155,7 @@ public class Recommendfriend_Fragment extends Fragment {
     public class RecmndFriendAsync extends AsyncTask<Void, Void, Void>
     {
         HttpResponse httpResponse;
+        JSONObject json;
 
         @Override
         protected Void doInBackground(Void... params)
@@ -186,7 +181,7 @@ public class Recommendfriend_Fragment extends Fragment {
                 if(response!=null)
                 {
                     responsenewaccount = EntityUtils.toString(resEntity);
-                    new JSONObject(responsenewaccount);
+                    json = new JSONObject(responsenewaccount);
                 }
                 Log.e("response",responsenewaccount);
             }
@@ -200,6 +195,17 @@ public class Recommendfriend_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (json != null && json.optString("message").equalsIgnoreCase("success")) {
+                yourname.setText("");
+                youremail.setText("");
+                yourtelephone.setText("");
+                friendsname.setText("");
+                friendsemail.setText("");
+                friendstelephone.setText("");
+                Toast.makeText(sendbtn.getContext(), "Successfully Recommend", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(sendbtn.getContext(), json == null ? "Please try again" : json.optString("message"), Toast.LENGTH_LONG).show();
+            }
         }
     }
 

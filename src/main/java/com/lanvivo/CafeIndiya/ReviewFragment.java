@@ -373,7 +373,7 @@ public class ReviewFragment extends Fragment {
 
 
                 if (mResponse == null) {
-                    Toast.makeText(mContext, "No internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Please try again", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         JSONObject johj = new JSONObject(mResponse);
@@ -388,6 +388,7 @@ public class ReviewFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "Please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -471,7 +472,7 @@ public class ReviewFragment extends Fragment {
                 if (!preferences.getBoolean("login", false)) {
 
                     displayRegisterAlert();
-
+                    return;
                 }
                 onClickReview();
             }
@@ -809,7 +810,7 @@ public class ReviewFragment extends Fragment {
 
                     } else {
                         Toast.makeText(mContext,
-                                jObj.getString("message"), Toast.LENGTH_LONG).show();
+                                jObj == null ? "Please try again" : jObj.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
 
@@ -1004,7 +1005,7 @@ public class ReviewFragment extends Fragment {
 
             json = new JSONParser().getJSONFromUrl(CommonURL.APP_URL_FORGET
                     + "&email=" + Uri.encode(get_edittext));
-            Log.e("Resetpwd_Response", json.toString());
+            Log.e("Resetpwd_Response", String.valueOf(json));
             return json;
         }
 
@@ -1012,6 +1013,10 @@ public class ReviewFragment extends Fragment {
         protected void onPostExecute(JSONObject logindata) {
 
             try {
+                if (logindata == null) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String success = logindata.getString("message");
                 if (success.equalsIgnoreCase("success")) {
 

@@ -88,6 +88,9 @@ public class InfoScreensTest extends Host {
             fillContact(c[0], c[1], c[2], c[3]);
             assertEquals(String.join("|", c), c[4], dialogText());
         }
+        serverDown();
+        fillContact("Tom", "tom@example.com", "1", "Hi");
+        waitForToast("Please try again");
         ShadowDialog.reset();
         offline();
         fillContact("Tom", "tom@example.com", "1", "Hi");

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -99,7 +101,9 @@ public class LastMinuteTest extends Host {
         loginAlert().findViewById(R.id.pop_login).performClick();
         logIn();
 
-        // Two phones open the same slot; the second to send gets the server's refusal.
+        // Two devices without a device id (no telephony) open the same slot; the second to send
+        // gets the server's refusal.
+        shadowOf((TelephonyManager) menu.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
         book("Baking class");
         MenuNew first = menu;
         startMenu();
@@ -113,5 +117,17 @@ public class LastMinuteTest extends Host {
         submit("07700900123");
         waitForToast("Sorry, this time is no longer available");
         assertTrue(shown() instanceof FragmentBook);
+    }
+
+    @Test
+    public void resetPasswordFromTheLoginAlertSaysWhenTheServerIsDown() {
+        startMenu();
+        book("Chai workshop");
+        loginAlert().findViewById(R.id.reset_password).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.reset_pwd)).setText("anna@example.com");
+        serverDown();
+        reset.findViewById(R.id.submit).performClick();
+        waitForToast("Please try again");
     }
 }

@@ -37,10 +37,16 @@ public class ReferralAndOffersTest extends Host {
         assertEquals("Recommend a friend and you both get a free coffee.",
                 ((TextView) field(R.id.recmnd_top)).getText().toString());
         send("Priya", "priya@example.com", "0777", "Tom Referred", "tom@example.com", "0788");
-        assertEquals("Successfully Recommend", toast());
+        waitForToast("Successfully Recommend");
         assertEquals("", field(R.id.yourname).getText().toString());
-        waitFor("friends.php", () -> referrals().contains("\"f_name\":\"Tom Referred\""));
+        assertTrue(referrals().contains("\"f_name\":\"Tom Referred\""));
         assertTrue(referrals().contains("\"my_email\":\"priya@example.com\""));
+
+        // A lost connection is said, and the form keeps what was typed.
+        serverDown();
+        send("Priya", "priya@example.com", "0777", "Sam", "sam@example.com", "0799");
+        waitForToast("Please try again");
+        assertEquals("Sam", field(R.id.friendsname).getText().toString());
     }
 
     @Test

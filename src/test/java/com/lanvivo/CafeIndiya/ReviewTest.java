@@ -50,8 +50,8 @@ public class ReviewTest extends Host {
         return null;
     }
 
-    /** Reviews from the drawer, not logged in: Write a Review asks to log in; logs in there. */
-    private void openReviewsAndLogIn() {
+    /** Reviews from the drawer, not logged in: Write a Review asks to log in. */
+    private Dialog openReviewsLoginAlert() {
         startMenu();
         drawer("Reviews");
         waitFor("reviews", () -> row("Lovely latte") != null);
@@ -61,7 +61,12 @@ public class ReviewTest extends Host {
             if (d.findViewById(R.id.pop_login) != null) alert = d;
         }
         assertEquals("To leave a review, please create an account or login", text(alert.getWindow().getDecorView(), R.id.message));
-        alert.findViewById(R.id.pop_login).performClick();
+        return alert;
+    }
+
+    /** The login alert's Login, then logs in there and opens Write a Review. */
+    private void openReviewsAndLogIn() {
+        openReviewsLoginAlert().findViewById(R.id.pop_login).performClick();
         logIn();
         drawer("Reviews");
         waitFor("reviews", () -> row("Lovely latte") != null);
@@ -145,5 +150,15 @@ public class ReviewTest extends Host {
 
         leave("tE a photo of my cake");
         assertEquals(View.VISIBLE, row("tE a photo of my cake").findViewById(R.id.mImageViewCamera).getVisibility());
+    }
+
+    @Test
+    public void resetPasswordFromTheLoginAlertSaysWhenTheServerIsDown() {
+        openReviewsLoginAlert().findViewById(R.id.reset_password).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        ((TextView) reset.findViewById(R.id.reset_pwd)).setText("anna@example.com");
+        serverDown();
+        reset.findViewById(R.id.submit).performClick();
+        waitForToast("Please try again");
     }
 }
