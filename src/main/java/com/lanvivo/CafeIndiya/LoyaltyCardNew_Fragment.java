@@ -226,6 +226,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 			storedCardsList.clear();
 			storedCardsList.addAll(uniqueCards);
 		}
+		d.close();
 
 	}
 
@@ -245,7 +246,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 					+ preferences.getString("s_get_id", "") + "&deviceid="
 					+ deviceId;
 			json = parser.getJSONFromUrl(url);
-			Log.e("Reset response", json.toString());
+			Log.e("Reset response", "" + json);
 			return json;
 		}
 
@@ -279,6 +280,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -399,7 +401,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 
 			json = parser.getJSONFromUrl(url);
 
-			Log.e("Resetpwd_Response", json.toString());
+			Log.e("Resetpwd_Response", "" + json);
 
 			return json;
 		}
@@ -424,6 +426,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
 			}
 
 		}

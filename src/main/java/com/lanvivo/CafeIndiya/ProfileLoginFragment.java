@@ -566,7 +566,7 @@ public class ProfileLoginFragment extends Fragment {
 			String backlistsun_url=CommonURL.APP_URL_FORGET + "&email="+Uri.encode(get_edittext);
 			
 			json = jParser.getJSONFromUrl(backlistsun_url);
-			Log.e("Resetpwd_Response", json.toString());
+			Log.e("Resetpwd_Response", "" + json);
 
 			return json;
 		}
@@ -586,6 +586,7 @@ public class ProfileLoginFragment extends Fragment {
 				 
 			 } catch (Exception e) {
 				 e.printStackTrace();
+				 Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
 			 }	
 		}
 	}
@@ -602,7 +603,7 @@ public class ProfileLoginFragment extends Fragment {
 			telephonyManager = (TelephonyManager) con
 					.getSystemService(Context.TELEPHONY_SERVICE);
 		     deviceId  =   telephonyManager.getDeviceId();
-		     Log.e("IDEVICE IDDD", deviceId);
+		     Log.e("IDEVICE IDDD", "" + deviceId);
 
 			JSONParser jParser = new JSONParser();
 			String EmailAddress=   preferences.getString("Register_email",
@@ -611,7 +612,7 @@ public class ProfileLoginFragment extends Fragment {
 			String backlistsun_url=CommonURL.APP_URL_VISIT + "?tab=visit_count&deviceid="+deviceId;
 			
 			json = jParser.getJSONFromUrl(backlistsun_url);
-			Log.e("Response", json.toString());
+			Log.e("Response", "" + json);
 
 			return json;
 		}
@@ -710,6 +711,7 @@ public class ProfileLoginFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(con, "Please try again", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

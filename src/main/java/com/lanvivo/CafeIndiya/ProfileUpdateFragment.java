@@ -433,7 +433,7 @@ public class ProfileUpdateFragment extends Fragment {
 					}, 4000);
 				}
 				
-				else if (matcher.matches()==false) {
+				else if (matcher.matches()==false || password.length() < 6) {
 					
 					if (password.length() < 6) {
 		
@@ -574,7 +574,7 @@ public class ProfileUpdateFragment extends Fragment {
 		protected JSONObject doInBackground(String... params) {
 			telephonyManager = (TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE);
 			deviceId = telephonyManager.getDeviceId();
-			Log.e("IDEVICE IDDD", deviceId);
+			Log.e("IDEVICE IDDD", "" + deviceId);
 			try {
 				MultipartEntity mpEntity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -590,8 +590,8 @@ public class ProfileUpdateFragment extends Fragment {
 				mpEntity.addPart("email", new StringBody(email));
 				mpEntity.addPart("password", new StringBody(password));
 				mpEntity.addPart("dob", new StringBody(editTextDOB.getText().toString()));
-				mpEntity.addPart("device_token", new StringBody(regId));
-				mpEntity.addPart("deviceid", new StringBody(deviceId));
+				mpEntity.addPart("device_token", new StringBody(regId == null ? "" : regId));
+				mpEntity.addPart("deviceid", new StringBody(deviceId == null ? "" : deviceId));
 
 				post.setEntity(mpEntity);
 
@@ -657,6 +657,7 @@ public class ProfileUpdateFragment extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(con, "Please try again", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -151,8 +151,8 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
             telephonyManager =  (TelephonyManager)getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
              deviceId = telephonyManager.getDeviceId();
             newcard=preferences.getString("cardno", null);
-            Log.e("CARD NO.....",newcard);
-            Log.e("DEVICE IDD",deviceId);
+            Log.e("CARD NO.....",""+newcard);
+            Log.e("DEVICE IDD",""+deviceId);
             String responseqr="";
             try
             {
@@ -249,6 +249,7 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
             catch(Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_LONG).show();
             }
         }
 

@@ -366,7 +366,7 @@ public class YourProfileFragment extends Fragment {
 			JSONObject json = jParser
 					.getJSONFromUrl(CommonURL.APP_URL_FORGET + "&email="
 									+ email);
-			Log.e("Resetpwd_Response", json.toString());
+			Log.e("Resetpwd_Response", "" + json);
 			return json;
 
 		}
@@ -375,8 +375,8 @@ public class YourProfileFragment extends Fragment {
 		protected void onPostExecute(JSONObject json) {
 			try {
 				// Only a "message" equal to "success", in any letter case, counts as sent. Any
-				// other value shows the failure toast. A missing key falls into the catch and
-				// shows no toast.
+				// other value shows the failure toast. A failed request or a missing key falls into
+				// the catch, which asks to try again.
 				String success = json.getString("message");
 				if (success.equalsIgnoreCase("success")) {
 					Toast.makeText(getActivity(),
@@ -390,6 +390,7 @@ public class YourProfileFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -132,7 +135,7 @@ public class LoginRegisterTest extends Host {
     }
 
     @Test
-    public void loginChecksAndWrongPassword() {
+    public void loginChecksWrongPasswordAndLostReset() {
         openProfileRow(R.id.cust_login, "Login");
         login("", "latte123");
         assertEquals("Field is blank", check());
@@ -146,6 +149,22 @@ public class LoginRegisterTest extends Host {
         waitForToast("Please Register First.");
         assertTrue(ShadowToast.showedToast("Sorry, that is incorrect"));
         assertFalse(prefs().getBoolean("login", false));
+
+        serverDown();
+        tap(R.id.reset_password);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.reset_pwd)).setText("anna@example.com");
+        dialog.findViewById(R.id.submit).performClick();
+        waitForToast("Please try again");
+    }
+
+    @Test
+    public void registerOnDeviceWithoutTelephony() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        openProfileRow(R.id.create_acc, "Register");
+        pickGender(0);
+        save("Tess", "Tablet", "tD-tablet@example.com", "coffee1", "coffee1");
+        waitForToast("Successfully updated ");
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +98,29 @@ public class LoyaltyCardTest extends Host {
         waitFor("reset", () -> shown() != complete && shown() instanceof LoyaltyCardNew_Fragment && cells() != null);
         assertEquals(UNSTAMPED, cells());
         assertEquals(View.GONE, view(R.id.loyalty_reset).getVisibility());
+    }
+
+    @Test
+    public void lostConnectionSaysPleaseTryAgain() {
+        openLevel("333333333333336", "Cake Lovers");
+        scan("CAKE-LOVERS-2");
+        scan("CAKE-LOVERS-2");
+        serverDown();
+        view(R.id.loyalty_reset).performClick();
+        waitForToast("Please try again");
+
+        ShadowToast.reset();
+        view(R.id.loyalty_reset_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.reset_pwd)).setText("anna@example.com");
+        dialog.findViewById(R.id.submit).performClick();
+        waitForToast("Please try again");
+
+        ShadowToast.reset();
+        view(R.id.loyalty_scan).performClick();
+        waitFor("scanner", () -> shown() instanceof QRCodeScanFragment);
+        ((QRCodeReaderView) view(R.id.qrdecoderview)).read("CAKE-LOVERS-2");
+        waitForToast("Please try again");
     }
 
     void openLevel(String device, String title) {

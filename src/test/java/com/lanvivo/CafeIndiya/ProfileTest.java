@@ -67,7 +67,7 @@ public class ProfileTest extends Host {
     }
 
     @Test
-    public void resetPasswordBlankUnknownAndOffline() {
+    public void resetPasswordBlankUnknownLostAndOffline() {
         startMenu();
         drawer("Your Profile");
         Dialog dialog = tap(R.id.reset_pswd_notlogin);
@@ -79,6 +79,12 @@ public class ProfileTest extends Host {
         field.setText("tD-nobody@example.com");
         dialog.findViewById(R.id.submit).performClick();
         waitForToast("Sorry, that is incorrect");
+
+        serverDown();
+        dialog = tap(R.id.reset_pswd_notlogin);
+        ((EditText) dialog.findViewById(R.id.reset_pwd)).setText("anna@example.com");
+        dialog.findViewById(R.id.submit).performClick();
+        waitForToast("Please try again");
 
         shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         dialog = tap(R.id.reset_pswd_notlogin);
