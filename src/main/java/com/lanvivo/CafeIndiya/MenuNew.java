@@ -126,7 +126,7 @@ public class MenuNew extends AppCompatActivity {
     public static boolean geofencesAlreadyRegistered;
     public static ArrayList<String> keyList;
     public static ArrayList<String> keyValueList;
-    public static String book, website, heading,message, link_one, link_two;
+    public static String book = "", website = "", heading,message, link_one, link_two;
 
     private static String mStrMenu1, mStrMenu2;
     private static boolean isMenu1, isMenu2;
@@ -146,6 +146,7 @@ public class MenuNew extends AppCompatActivity {
     private AlertDialog dialogUpdate;
     private static boolean isShowUpdate;
     private AlertDialog.Builder builder;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,6 +199,17 @@ public class MenuNew extends AppCompatActivity {
 
         // Outside touches never close the activity, despite the flags above.
         setFinishOnTouchOutside(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -571,6 +583,7 @@ public class MenuNew extends AppCompatActivity {
 
     private void displayView(String title) {
 
+        fragment = null;
         // This branch only opens the booking link outside the app when openBookInBrowser is "1".
         // An empty link shows a toast and resets the header to the app name.
         if (title.equals("See Menu + Order")) {
@@ -649,9 +662,9 @@ public class MenuNew extends AppCompatActivity {
 
         } else if (title.equals("Price List")) {
             fragment = new PricesFragment();
-        } else if (title == mStrMenu1) {
+        } else if (title.equals(mStrMenu1)) {
             fragment = new CustomLink_oneFragment();
-        } else if (title == mStrMenu2) {
+        } else if (title.equals(mStrMenu2)) {
             fragment = new CustomLink_twoFragment();
         }
 
@@ -800,10 +813,10 @@ public class MenuNew extends AppCompatActivity {
             navDrawerItems.add(++index, new NavDrawerItem("Visit Website",
                     mIconList.getResourceId(mIconList.length() - 1, -1)));
         }
+        mIconList.recycle();
 
-        // The adapter is cleared only after the whole list is built. If any add above throws,
-        // including on a website still null before GetAdapterData has finished, the caller's catch
-        // leaves the drawer showing its previous items.
+        // The adapter is cleared only after the whole list is built. If any add above throws, the
+        // caller's catch leaves the drawer showing its previous items.
         adapter.clear();
         adapter.addAll(navDrawerItems);
 
@@ -996,6 +1009,7 @@ public class MenuNew extends AppCompatActivity {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent myIntent = new Intent(getApplicationContext(), DateReceiver.class);
@@ -1306,7 +1320,7 @@ public class MenuNew extends AppCompatActivity {
 
         // The Handler must be created here on the main thread so the timer's posts run there.
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -1327,8 +1341,8 @@ public class MenuNew extends AppCompatActivity {
                 });
             }
         };
-        // The first run is immediate, then one every 30 s. Each run downloads all.php again and
-        // rewrites loyalty_two and LOCATION_TABLE.
+        // The first run is immediate, then one every 30 s until onDestroy. Each run downloads
+        // all.php again and rewrites loyalty_two and LOCATION_TABLE.
         timer.schedule(doAsynchronousTask, 0, 30000); // execute in every 30000 ms
 
         // if first launch then show dialog to register or Login users
@@ -1382,6 +1396,7 @@ public class MenuNew extends AppCompatActivity {
             navDrawerItems.add(new NavDrawerItem(mTextList.get(j), mIconList
                     .getResourceId(j, -1)));
         }
+        mIconList.recycle();
 
         adapter = new NavDrawerListAdapter(getApplicationContext(),
                 navDrawerItems);

@@ -9,8 +9,8 @@ public class SplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		// A background thread waits 1000 ms, then opens the menu. The finally block opens it even
-		// if the sleep is interrupted.
+		// A background thread waits 1000 ms, then opens the menu, unless the splash has finished
+		// meanwhile (Home pressed). The finally block opens it even if the sleep is interrupted.
 		Thread t=new Thread(){
 			public void run(){
 			try{
@@ -18,8 +18,10 @@ public class SplashScreen extends Activity {
 				}catch(InterruptedException e){
 					e.printStackTrace();
 				}finally{
-					Intent i=new Intent(SplashScreen.this,MenuNew.class);
-					startActivity(i);
+					if(!isFinishing()){
+						Intent i=new Intent(SplashScreen.this,MenuNew.class);
+						startActivity(i);
+					}
 					}
 			}
 		}; t.start();

@@ -58,6 +58,8 @@ public class DataLayerTest extends Host {
             waitFor("messages", () -> messages() != null);
             assertEquals(1, Collections.frequency(messages(), "Your card expires soon"));
             assertEquals(1, Collections.frequency(messages(), "A free coffee is waiting on your next visit."));
+            // Newest first: the date alert of today comes before the server's older messages.
+            assertEquals("Your card expires soon", messages().get(0));
         }
     }
 

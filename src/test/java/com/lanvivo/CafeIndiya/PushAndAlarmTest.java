@@ -58,6 +58,8 @@ public class PushAndAlarmTest extends Host {
     public void pushPostsNotificationThatOpensPersonalMessages() {
         Intent push = new Intent(app, MyGcmListenerService.class).putExtra("from", "venue")
                 .putExtra("message", "Your table is ready").putExtra("count", "3").putExtra("type", "personal");
+        // An earlier push of another type, not yet tapped: the tap follows the latest push.
+        Robolectric.buildService(MyGcmListenerService.class, new Intent(push).putExtra("type", "alert")).create().startCommand(0, 1);
         Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
         assertEquals(" Your table is ready", notification(0));
         assertEquals("3", prefs().getString("cont", ""));
@@ -81,6 +83,9 @@ public class PushAndAlarmTest extends Host {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("01/06/2099 11:00").getTime(), alarm.triggerAtTime);
 
+        // A push not yet tapped keeps its own tap; the date alert's opens Personal Message.
+        Robolectric.buildService(MyGcmListenerService.class, new Intent(app, MyGcmListenerService.class)
+                .putExtra("message", "New menu").putExtra("type", "alert")).create().startCommand(0, 1);
         shadowOf(app).clearStartedServices();
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,9 +11,11 @@ import android.location.LocationManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Set;
 
 public class StartTest extends Host {
 
@@ -39,6 +41,16 @@ public class StartTest extends Host {
         // The first launch asks to register or log in.
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith("Please register or login"));
+    }
+
+    @Test
+    public void aClosedMenuStopsPolling() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MenuNew> controller = Robolectric.buildActivity(MenuNew.class).setup();
+        Thread poll = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        controller.pause().stop().destroy();
+        waitFor("the 30 s poll to stop", () -> !poll.isAlive());
     }
 
     @Test

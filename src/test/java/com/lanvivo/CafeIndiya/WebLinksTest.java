@@ -48,5 +48,13 @@ public class WebLinksTest extends Host {
         drawer("Catering");
         assertTrue(shown() instanceof CustomLink_twoFragment);
         assertEquals("https://www.example.com/cafe/catering", loaded());
+
+        // A second menu on top (opened from a notification) loads the names again; back on
+        // this one, its entries still open their links.
+        MenuNew first = menu;
+        startMenu();
+        menu = first;
+        drawer("Events");
+        assertTrue(shown() instanceof CustomLink_oneFragment);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.format.DateFormat;
 import android.util.Log;
 
@@ -38,6 +39,8 @@ public class DateService extends IntentService {
             String date = preferences.getString("date_alert", "");
             sendNotification(date);
             Log.i("DateService", "SUCCESS");
+            // Releases the boot receiver's wake lock; an intent started without one is ignored.
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -46,21 +49,22 @@ public class DateService extends IntentService {
         if (!value.equals("")) {
 
             // Add to database
-            String Format = "dd/MM/yyyy hh:mm:ss";
-            // hh is the 12-hour clock with no AM/PM marker, so 13:05:09 is stored as 01:05:09.
+            String Format = "dd/MM/yyyy HH:mm:ss";
             String currentTimeStamp = DateFormat.format(Format, new Date()).toString();
 
             EventDataSource datasource = new EventDataSource(getApplicationContext());
             // -1 goes into sr. Type 3 is one of the two types getPersonalMessage reads back.
             datasource.createNotification(-1, 3, currentTimeStamp, value);
+            datasource.close();
 
             // Call Home intent.
             Intent intent = new Intent(this, MenuNew.class);
             intent.putExtra("msg", "date");
             intent.putExtra("type", "personal");
 
-            // FLAG_ONE_SHOT makes the tap intent usable only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT makes the tap intent usable only once. Request code 10, not a push's 0,
+            // keeps a pending push's tap from taking its place.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 10, intent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder =

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.lanvivo.CafeIndiya.MenuNew;
 import com.lanvivo.CafeIndiya.R;
@@ -32,6 +33,7 @@ public class InviteService extends IntentService {
         if (intent != null) {
             String value = preferences.getString("loyalty_message", "");
             sendNotification(value);
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 

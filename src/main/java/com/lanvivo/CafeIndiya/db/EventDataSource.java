@@ -115,7 +115,10 @@ public class EventDataSource {
 
         Cursor cursor = database
                 .rawQuery("SELECT  * FROM notification"
-                + " WHERE notification_type IN (0, 3) ORDER BY datetime(notification_date) DESC", null);
+                + " WHERE notification_type IN (0, 3) ORDER BY COALESCE(datetime(notification_date),"
+                // a dd/MM/yyyy date (date alerts) is read as yyyy-MM-dd, its time kept
+                + " datetime(substr(notification_date, 7, 4) || '-' || substr(notification_date, 4, 2)"
+                + " || '-' || substr(notification_date, 1, 2) || substr(notification_date, 11))) DESC", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             PersonalMessageData data = PersonalMessageData.fromCursor(cursor);

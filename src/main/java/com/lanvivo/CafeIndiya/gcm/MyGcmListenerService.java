@@ -50,8 +50,9 @@ public class MyGcmListenerService extends GcmListenerService {
         intent.putExtra("type", type);
         // CLEAR_TOP brings an existing MenuNew to the top instead of stacking a new copy above it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // UPDATE_CURRENT gives a pending tap of an earlier push this push's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
