@@ -141,6 +141,9 @@ public class AboutFragment extends Fragment {
 
 				progress.dismiss();
 			} catch (Exception e) {
+				progress.dismiss();
+				Toast.makeText(getActivity(), "No internet connection",
+						Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 

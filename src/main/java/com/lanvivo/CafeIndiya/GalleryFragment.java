@@ -106,6 +106,7 @@ public class GalleryFragment extends Fragment
 	                	 {
 	 	                 data=result.getJSONArray("list");
 	                	 
+	 	                 urls.clear();
 	 	                 for(int i=0; i<data.length(); i++)
 	 	                 {
 	 	                	 JSONObject Obj=data.getJSONObject(i);
@@ -124,6 +125,8 @@ public class GalleryFragment extends Fragment
 	 		        	progress.dismiss();
 	                 }
 	                 catch (Exception e) {
+	                	 progress.dismiss();
+	                	 Toast.makeText(getActivity(), "Please connect to the internet for the image gallery.", Toast.LENGTH_LONG).show();
 			        	 e.printStackTrace();
 					}
 	        }

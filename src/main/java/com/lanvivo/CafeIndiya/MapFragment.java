@@ -41,7 +41,7 @@ public class MapFragment extends Fragment {
 	SupportMapFragment fragment;
 	TextView title,address;
 	View rootView;
-	static Context con;
+	Context con;
 	String id,adress;
 	private static Double latitude;
 	private static Double longitude;
@@ -199,6 +199,8 @@ public class MapFragment extends Fragment {
 				Log.e("LONGI",longii);
 
 			} catch (Exception e) {
+				progress.dismiss();
+				Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}

@@ -82,6 +82,9 @@ public class MeetTheTeamFragment extends Fragment {
 	public void setData() {
 		try {
 			if (dataArray != null) {
+				parentItems.clear();
+				childDescription.clear();
+				childImageUrl.clear();
 
 				for (int i = 0; i < dataArray.length(); i++) {
 					parentItems.add(dataArray.getJSONObject(i).getString("name"));
@@ -145,6 +148,8 @@ public class MeetTheTeamFragment extends Fragment {
 				}
 				progress.dismiss();
 			} catch (Exception e) {
+				progress.dismiss();
+				Toast.makeText(getActivity(), "Connect to the internet for the team page.", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 

@@ -181,6 +181,7 @@ public class NewNotificationFragment extends Fragment {
 				text = new ArrayList<>();
 				time_text = new ArrayList<>();
 				if (Responce.equalsIgnoreCase("success")) {
+					editor.putInt("text_size",0).putInt("time_size",0).commit();
 
 					JSONArray jsonArray = result.getJSONArray("alerts");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -208,6 +209,8 @@ public class NewNotificationFragment extends Fragment {
 				}
 				progress.dismiss();
 			} catch (Exception e) {
+				progress.dismiss();
+				Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 

@@ -177,6 +177,9 @@ public class OpeninghoursFragment extends Fragment {
 
 				prodialog.dismiss();
 			} catch (Exception e) {
+				prodialog.dismiss();
+				Toast.makeText(getActivity(), "No internet connection",
+						Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}

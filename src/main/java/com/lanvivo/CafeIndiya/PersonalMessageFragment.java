@@ -130,6 +130,8 @@ public class PersonalMessageFragment extends Fragment {
 					}
 				} catch (Exception ex) {
 					progress.dismiss();
+					Toast.makeText(mContext, "No internet connection",
+							Toast.LENGTH_LONG).show();
 					ex.printStackTrace();
 				}
 			}
@@ -251,6 +253,8 @@ public class PersonalMessageFragment extends Fragment {
 					}
 				} catch (Exception ex) {
 					progress.dismiss();
+					Toast.makeText(mContext, "No internet connection",
+							Toast.LENGTH_LONG).show();
 					ex.printStackTrace();
 				}
 			}

@@ -137,6 +137,8 @@ public class PricesFragment extends Fragment {
 				progress.dismiss();
 
 			}catch(Exception e){
+				progress.dismiss();
+				Toast.makeText(getActivity(), "Connect to the internet for latest price list", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}
@@ -155,6 +157,7 @@ public class PricesFragment extends Fragment {
 		try {
 
 			if (serviceArray != null) {
+				parentItems.clear();
 				for (int i = 0; i < serviceArray.length(); i++) {
 					String name = serviceArray.getJSONObject(i).getString("name");
 					parentItems.add(name);
@@ -170,6 +173,8 @@ public class PricesFragment extends Fragment {
 	public void setChildData() {
 		try {
 			if (priceArray != null) {
+				childItems.clear();
+				childPrice.clear();
 				for (int i = 0; i < serviceArray.length(); i++) {
 					String id = serviceArray.getJSONObject(i).getString("id");
 					ArrayList<String> child = new ArrayList<String>();

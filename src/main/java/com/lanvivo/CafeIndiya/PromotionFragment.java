@@ -107,6 +107,7 @@ public class PromotionFragment extends Fragment {
         	
         	if(preferences.getString("suspended", "").equalsIgnoreCase("1")){
 				Toast.makeText(getActivity(),"Account Suspended",Toast.LENGTH_LONG).show();
+				database.close();
 			}else{
 				title_id.clear();
 				title_heading.clear();
@@ -118,6 +119,7 @@ public class PromotionFragment extends Fragment {
         }else{
         	if(preferences.getString("suspended", "").equalsIgnoreCase("1")){
 				Toast.makeText(getActivity(),"Account Suspended",Toast.LENGTH_LONG).show();
+				database.close();
 			}else{
 				title_id.clear();
 				title_heading.clear();

@@ -86,11 +86,11 @@ public class SpecialOfferFragment extends Fragment {
 				// The counts default to 0, so with nothing cached both lists stay empty and
 				// setListAdapter shows the empty-state toast. Titles and details are read with
 				// separate counts.
-				for (int i=0; i<preferences.getInt("text_size", 0); i++) {
-					Title.add(preferences.getString("Status_text" + i,""));
+				for (int i=0; i<preferences.getInt("offer_text_size", 0); i++) {
+					Title.add(preferences.getString("Offer_text" + i,""));
 				}
-				for (int i = 0; i < preferences.getInt("time_size", 0); i++) {
-					Detail.add(preferences.getString("Status_time" + i,""));
+				for (int i = 0; i < preferences.getInt("offer_time_size", 0); i++) {
+					Detail.add(preferences.getString("Offer_time" + i,""));
 				}
 				Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
 				setListAdapter();
@@ -144,6 +144,7 @@ public class SpecialOfferFragment extends Fragment {
 				Title=new ArrayList<String>();
 			    Detail=new ArrayList<String>();
 				if(msg_json.equalsIgnoreCase("success")){
+					editor.putInt("offer_text_size", 0).putInt("offer_time_size", 0).commit();
 					JSONArray offerArray=result.getJSONArray("offers");
 					for(int i=0;i<offerArray.length();i++){
 						JSONObject object=offerArray.getJSONObject(i);
@@ -151,16 +152,16 @@ public class SpecialOfferFragment extends Fragment {
 						String detail=object.getString("detail");
 						Title.add(title);
 						Detail.add(detail);
-						// Cache layout: text_size/time_size hold the counts, and
-						// Status_text<i>/Status_time<i> hold entry i. Entries past a smaller new
+						// Cache layout: offer_text_size/offer_time_size hold the counts, and
+						// Offer_text<i>/Offer_time<i> hold entry i. Entries past a smaller new
 						// count stay stored but are never read back.
-						editor.putInt("text_size", Title.size());
-						editor.putInt("time_size", Detail.size());
+						editor.putInt("offer_text_size", Title.size());
+						editor.putInt("offer_time_size", Detail.size());
 						for (int j = 0; j < Title.size(); j++) {
-							editor.putString("Status_text"+ j, Title.get(j));
+							editor.putString("Offer_text"+ j, Title.get(j));
 						}
 						for (int j = 0; j < Detail.size(); j++) {
-							editor.putString("Status_time"+ j, Detail.get(j));
+							editor.putString("Offer_time"+ j, Detail.get(j));
 						}
 						editor.commit();
 					}
@@ -168,9 +169,11 @@ public class SpecialOfferFragment extends Fragment {
 				}else{
 					Toast.makeText(getActivity(), "No Current Offers", Toast.LENGTH_LONG).show();
 				}
-				// The dialog is dismissed here only when nothing above threw.
+				// The dialog is dismissed here, or in the catch when anything above threw.
 				progress.dismiss();
 				}catch(Exception e){
+					progress.dismiss();
+					Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 		}

@@ -47,6 +47,7 @@ public class UpdateAppFragment extends Fragment {
 		MenuNew.imageViewBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				getFragmentManager().popBackStack();
 				Fragment f=new YourProfileFragment();
 		    	FragmentTransaction fr=getFragmentManager().beginTransaction();
 		    	fr.replace(R.id.frame_maincontainer,f);

@@ -95,4 +95,24 @@ public class BottomBarTest extends Host {
         assertEquals("No internet connection", toast());
         assertEquals("Market Square closes early on Friday.|2024-11-05 12:00", alerts().get(1));
     }
+
+    @Test
+    public void locationAndNotificationsCloseTheirLoadingDialogWhenTheServerIsDown() {
+        startMenu();
+        serverDown();
+        InfoScreensTest.failsWith("No internet connection", () -> tap(R.id.mLinearLayMap));
+        InfoScreensTest.failsWith("No internet connection", () -> tap(R.id.mLinearLayNotification));
+    }
+
+    @Test
+    public void offlineNotificationsAreTheAlertsNotTheOffers() {
+        startMenu();
+        tap(R.id.mLinearLayNotification);
+        waitFor("alerts", () -> alerts().size() == 2);
+        promotion("Special Offers");
+        waitFor("offers", () -> shown() instanceof SpecialOfferFragment && !rows(R.id.listView, R.id.title).isEmpty());
+        shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(R.id.mLinearLayNotification);
+        assertEquals("New winter menu now served.|2024-11-01 09:00", alerts().get(0));
+    }
 }

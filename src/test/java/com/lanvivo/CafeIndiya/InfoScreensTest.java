@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -152,5 +155,43 @@ public class InfoScreensTest extends Host {
             assertEquals(title, "Account Suspended", toast());
         }
         assertNull(((ExpandableListView) menu.findViewById(R.id.meetTheTeamListView)).getExpandableListAdapter());
+    }
+
+    /** Opens a screen while the server is down: its loading dialog closes and the toast says so. */
+    static void failsWith(String toast, Runnable open) {
+        ShadowToast.reset();
+        open.run();
+        waitFor("loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toast, toast());
+    }
+
+    @Test
+    public void infoScreensCloseTheirLoadingDialogWhenTheServerIsDown() {
+        startMenu();
+        serverDown();
+        failsWith("No internet connection", () -> drawer("About Us"));
+        failsWith("No internet connection", () -> drawer("Opening Hours"));
+        failsWith("Connect to the internet for latest price list", () -> drawer("Price List"));
+    }
+
+    @Test
+    public void listsShownAgainFromTheBackStackHoldEachItemOnce() {
+        startMenu();
+        String[] titles = {"Price List", "Meet The Team", "Gallery"};
+        int[] lists = {R.id.PriceListView, R.id.meetTheTeamListView, R.id.GalleryGrid};
+        int[] counts = {2, 3, 3};
+        FragmentManager fm = menu.getSupportFragmentManager();
+        for (int i = 0; i < titles.length; i++) {
+            drawer(titles[i]);
+            for (int round = 0; round < 2; round++) {
+                if (round == 1) {
+                    fm.beginTransaction().replace(R.id.frame_maincontainer, new Fragment()).addToBackStack(null).commit();
+                    fm.popBackStackImmediate();
+                }
+                AdapterView<?> list = menu.findViewById(lists[i]);
+                waitFor(titles[i], () -> list.getAdapter() != null);
+                assertEquals(titles[i], counts[i], list.getAdapter().getCount());
+            }
+        }
     }
 }

@@ -137,4 +137,12 @@ public class MediaScreensTest extends Host {
         drawer("Meet The Team");
         assertEquals("Connect to the internet for the team page.", toast());
     }
+
+    @Test
+    public void galleryAndTeamCloseTheirLoadingDialogWhenTheServerIsDown() {
+        startMenu();
+        serverDown();
+        InfoScreensTest.failsWith("Please connect to the internet for the image gallery.", () -> drawer("Gallery"));
+        InfoScreensTest.failsWith("Connect to the internet for the team page.", () -> drawer("Meet The Team"));
+    }
 }

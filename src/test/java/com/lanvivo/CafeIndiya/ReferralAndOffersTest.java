@@ -81,4 +81,11 @@ public class ReferralAndOffersTest extends Host {
             throw new RuntimeException(e);
         }
     }
+
+    @Test
+    public void specialOffersCloseTheirLoadingDialogWhenTheServerIsDown() {
+        startMenu();
+        serverDown();
+        InfoScreensTest.failsWith("No internet connection", () -> promotion("Special Offers"));
+    }
 }
