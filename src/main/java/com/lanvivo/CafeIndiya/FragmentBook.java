@@ -404,7 +404,7 @@ public class FragmentBook extends Fragment
             // the e-mail is encoded so that characters like '+' or '&' reach the server unchanged
             String url = CommonURL.APP_URL_FORGET + "&email=" + Uri.encode(get_edittext);
             json = jParser.getJSONFromUrl(url);
-            Log.e("Resetpwd_Response", String.valueOf(json));
+            Log.e("Resetpwd_Response", "" + json);
             return json;
         }
 

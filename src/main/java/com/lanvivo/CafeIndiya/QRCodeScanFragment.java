@@ -160,7 +160,7 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
                 HttpClient httpClient = new DefaultHttpClient();
                 BasicHttpContext localContext = new BasicHttpContext();
                 HttpPost httpPost = new HttpPost(CommonURL.APP_URL_VISIT_QR);
-                reqEntity.addPart("deviceid", new StringBody(deviceId));
+                reqEntity.addPart("deviceid", new StringBody(""+deviceId));
                 reqEntity.addPart("card", new StringBody(newcard));
                 reqEntity.addPart("level", new StringBody(preferences.getString("s_get_id", "")));
                 httpPost.setEntity(reqEntity);

@@ -1005,7 +1005,7 @@ public class ReviewFragment extends Fragment {
 
             json = new JSONParser().getJSONFromUrl(CommonURL.APP_URL_FORGET
                     + "&email=" + Uri.encode(get_edittext));
-            Log.e("Resetpwd_Response", String.valueOf(json));
+            Log.e("Resetpwd_Response", "" + json);
             return json;
         }
 

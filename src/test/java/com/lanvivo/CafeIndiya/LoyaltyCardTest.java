@@ -123,6 +123,14 @@ public class LoyaltyCardTest extends Host {
         waitForToast("Please try again");
     }
 
+    @Test
+    public void phoneWithoutDeviceIdStampsToo() {
+        openLevel(null, "Coffee Club");
+        scan("COFFEE-CLUB-1");
+        assertEquals("QR code matches & scan successfully", toast());
+        assertEquals(R.drawable.user_share, (int) cells().get(0));
+    }
+
     void openLevel(String device, String title) {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
         startMenu();
