@@ -413,12 +413,7 @@ public class FragmentBook extends Fragment
         {
             try
             {
-                if (result == null)
-                {
-                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
-                }
-
-                else if (result.getString("message").equalsIgnoreCase("success"))
+                if (result.getString("message").equalsIgnoreCase("success"))
                 {
                     Toast.makeText(getActivity(), "Successfully send to mail", Toast.LENGTH_LONG).show();
                 }
@@ -432,6 +427,7 @@ public class FragmentBook extends Fragment
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

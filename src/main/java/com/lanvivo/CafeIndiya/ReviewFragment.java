@@ -1013,10 +1013,6 @@ public class ReviewFragment extends Fragment {
         protected void onPostExecute(JSONObject logindata) {
 
             try {
-                if (logindata == null) {
-                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
-                    return;
-                }
                 String success = logindata.getString("message");
                 if (success.equalsIgnoreCase("success")) {
 
@@ -1029,6 +1025,7 @@ public class ReviewFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
             }
 
         }

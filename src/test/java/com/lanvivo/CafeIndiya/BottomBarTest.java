@@ -100,8 +100,8 @@ public class BottomBarTest extends Host {
     public void locationAndNotificationsCloseTheirLoadingDialogWhenTheServerIsDown() {
         startMenu();
         serverDown();
-        InfoScreensTest.failsWith("No internet connection", () -> tap(R.id.mLinearLayMap));
-        InfoScreensTest.failsWith("No internet connection", () -> tap(R.id.mLinearLayNotification));
+        failsWith("No internet connection", () -> tap(R.id.mLinearLayMap));
+        failsWith("No internet connection", () -> tap(R.id.mLinearLayNotification));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanvivo.CafeIndiya;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -135,6 +137,14 @@ public abstract class Host {
     /** Waits until the screen's task has shown this toast. */
     static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** Opens a screen while the server is down: its loading dialog closes and the toast says so. */
+    static void failsWith(String toast, Runnable open) {
+        ShadowToast.reset();
+        open.run();
+        waitFor("loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toast, toast());
     }
 
     /** One text of each row of a list on the shown screen; empty while it has no adapter. */

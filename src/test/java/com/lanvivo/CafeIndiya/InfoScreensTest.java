@@ -160,14 +160,6 @@ public class InfoScreensTest extends Host {
         assertNull(((ExpandableListView) menu.findViewById(R.id.meetTheTeamListView)).getExpandableListAdapter());
     }
 
-    /** Opens a screen while the server is down: its loading dialog closes and the toast says so. */
-    static void failsWith(String toast, Runnable open) {
-        ShadowToast.reset();
-        open.run();
-        waitFor("loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(toast, toast());
-    }
-
     @Test
     public void infoScreensCloseTheirLoadingDialogWhenTheServerIsDown() {
         startMenu();

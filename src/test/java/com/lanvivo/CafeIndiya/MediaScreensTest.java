@@ -142,7 +142,7 @@ public class MediaScreensTest extends Host {
     public void galleryAndTeamCloseTheirLoadingDialogWhenTheServerIsDown() {
         startMenu();
         serverDown();
-        InfoScreensTest.failsWith("Please connect to the internet for the image gallery.", () -> drawer("Gallery"));
-        InfoScreensTest.failsWith("Connect to the internet for the team page.", () -> drawer("Meet The Team"));
+        failsWith("Please connect to the internet for the image gallery.", () -> drawer("Gallery"));
+        failsWith("Connect to the internet for the team page.", () -> drawer("Meet The Team"));
     }
 }

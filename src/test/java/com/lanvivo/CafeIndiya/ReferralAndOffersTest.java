@@ -92,6 +92,6 @@ public class ReferralAndOffersTest extends Host {
     public void specialOffersCloseTheirLoadingDialogWhenTheServerIsDown() {
         startMenu();
         serverDown();
-        InfoScreensTest.failsWith("No internet connection", () -> promotion("Special Offers"));
+        failsWith("No internet connection", () -> promotion("Special Offers"));
     }
 }
