@@ -451,13 +451,13 @@ public class MenuNew extends AppCompatActivity {
                             if (!topTitle.equalsIgnoreCase("")) {
 
                                 if (PromotionAdapter.share_click) {
-                                    textViewHeader.setText(String.valueOf("Share App"));
+                                    textViewHeader.setText("Share App");
                                 }
                                 else if (PromotionAdapter.recommend_click) {
-                                    textViewHeader.setText(String.valueOf("Customer Referral"));
+                                    textViewHeader.setText("Customer Referral");
                                 }
                                 else if (PromotionAdapter.loyalty_click) {
-                                    textViewHeader.setText(String.valueOf("Loyalty Card"));
+                                    textViewHeader.setText("Loyalty Card");
                                 }
 
                                 else {
@@ -881,14 +881,14 @@ public class MenuNew extends AppCompatActivity {
                     editor.putString("recmnd_top", recmd);
 
                     editor.commit();
-                    JSONArray listarray = jsonob.getJSONArray("levels");
-                    JSONArray listarray3 = jsonob.getJSONArray("location");
+                    JSONArray levels = jsonob.getJSONArray("levels");
+                    JSONArray locations = jsonob.getJSONArray("location");
 
                     // loyalty_two is fully replaced on every poll with the server's current levels
                     // and cards.
                     db.delete("loyalty_two", null, null);
-                    for (int i = 0; i < listarray.length(); i++) {
-                        JSONObject c2 = listarray.getJSONObject(i);
+                    for (int i = 0; i < levels.length(); i++) {
+                        JSONObject c2 = levels.getJSONObject(i);
                         String object_id = c2.getString("id");
                         String object_secret = c2.getString("secret");
                         String object_title = c2.getString("title");
@@ -905,15 +905,15 @@ public class MenuNew extends AppCompatActivity {
                             scheduleAlarm(object_reminderdate, alert);
                         }
 
-                        JSONArray listarray2 = c2.getJSONArray("cards");
+                        JSONArray cards = c2.getJSONArray("cards");
 
                         // One ContentValues is used per level and reused for every card. Each card
                         // overwrites the same keys, so every inserted row carries the complete set
                         // of card and level columns.
                         ContentValues cv1 = new ContentValues();
 
-                        for (int j = 0; j < listarray2.length(); j++) {
-                            JSONObject c1 = listarray2.getJSONObject(j);
+                        for (int j = 0; j < cards.length(); j++) {
+                            JSONObject c1 = cards.getJSONObject(j);
 
                             cv1.put("card", c1.getString("card"));
                             cv1.put("typetext", c1.getString("type"));
@@ -935,7 +935,7 @@ public class MenuNew extends AppCompatActivity {
 
                         // A level with no cards still gets one row. It has id "-1" and only the
                         // level columns set, and the card columns are left out.
-                        if (listarray2.length() == 0) {
+                        if (cards.length() == 0) {
                             cv1.put("title", object_title);
                             cv1.put("id", "-1");
                             cv1.put("secret", object_secret);
@@ -954,9 +954,9 @@ public class MenuNew extends AppCompatActivity {
 
                     db.delete("LOCATION_TABLE", null, null);
 
-                    for (int i = 0; i < listarray3.length(); i++) {
+                    for (int i = 0; i < locations.length(); i++) {
 
-                        JSONObject c2 = listarray3.getJSONObject(i);
+                        JSONObject c2 = locations.getJSONObject(i);
                         ContentValues cv = new ContentValues();
 
                         cv.put("location_name", c2.getString("name"));
@@ -999,7 +999,7 @@ public class MenuNew extends AppCompatActivity {
         }.execute();
     }
 
-    private void scheduleAlarm(String object_reminderdate, String key) {
+    private void scheduleAlarm(String object_reminderdate, String alert) {
 
         Date date = null;
 
@@ -1017,13 +1017,11 @@ public class MenuNew extends AppCompatActivity {
         // component. AlarmManager.set therefore replaces any alarm this method set before. Across
         // one poll, only the last future reminder stays pending, which matches the single
         // date_alert key.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 12345, myIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, DateReceiver.REQUEST_CODE, myIntent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-        Calendar firingCal = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getDefault().getID()
-                .toString()));
-        Calendar currentCal = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getDefault().getID()
-                .toString()));
+        Calendar firingCal = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
+        Calendar currentCal = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
 
         // add 11 Hours to calender
         firingCal.setTime(date);
@@ -1031,17 +1029,17 @@ public class MenuNew extends AppCompatActivity {
         // reminder day.
         firingCal.add(Calendar.HOUR, 11);
         firingCal.add(Calendar.MINUTE, 0);
-        long mInterval = firingCal.getTimeInMillis();
+        long firingTime = firingCal.getTimeInMillis();
 
         // check whether current time is greater than alarm date
-        if (currentCal.getTimeInMillis() < mInterval) {
+        if (currentCal.getTimeInMillis() < firingTime) {
 
-            // store the alert key
-            editor.putString("date_alert", key).commit();
+            // store the alert text
+            editor.putString("date_alert", alert).commit();
             // A reminder whose 11:00 time has already passed is ignored, and date_alert is not
             // touched for it.
             alarmManager.set(AlarmManager.RTC_WAKEUP,
-                    mInterval, pendingIntent);
+                    firingTime, pendingIntent);
             Log.e("Alarm Manager ", "  Set Alarm");
         }
     }

@@ -73,11 +73,11 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
         MenuNew.imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoyaltyCardNew_Fragment qc1= new LoyaltyCardNew_Fragment();
+                LoyaltyCardNew_Fragment loyaltyFragment= new LoyaltyCardNew_Fragment();
                 FragmentTransaction transaction = getFragmentManager()
                         .beginTransaction();
 
-                transaction.replace(R.id.frame_maincontainer,qc1);
+                transaction.replace(R.id.frame_maincontainer,loyaltyFragment);
 
                 transaction.commit();
             }
@@ -114,11 +114,11 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
                 else
                 {
                     Log.e("Not matchh", "Not matchh");
-                    LoyaltyCardNew_Fragment qc1= new LoyaltyCardNew_Fragment();
+                    LoyaltyCardNew_Fragment loyaltyFragment= new LoyaltyCardNew_Fragment();
                     FragmentTransaction transaction = getFragmentManager()
                             .beginTransaction();
                     // replace the FrameLayout with new Fragment
-                    transaction.replace(R.id.frame_maincontainer,qc1);
+                    transaction.replace(R.id.frame_maincontainer,loyaltyFragment);
                     transaction.commit();
                     singleread=true;
                     Toast.makeText(getActivity(),"QR code not matching",Toast.LENGTH_LONG).show();
@@ -235,11 +235,11 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
                     {
                         e.printStackTrace();
                     }
-                    LoyaltyCardNew_Fragment qc1= new LoyaltyCardNew_Fragment();
+                    LoyaltyCardNew_Fragment loyaltyFragment= new LoyaltyCardNew_Fragment();
                     FragmentTransaction transaction = getFragmentManager()
                             .beginTransaction();
                     // replace the FrameLayout with new Fragment
-                    transaction.replace(R.id.frame_maincontainer,qc1);
+                    transaction.replace(R.id.frame_maincontainer,loyaltyFragment);
                     transaction.commit();
                     Toast.makeText(getActivity(),"QR code matches & scan successfully",Toast.LENGTH_LONG).show();
                     setNotification();
@@ -324,7 +324,7 @@ public class QRCodeScanFragment extends Fragment implements QRCodeReaderView.OnQ
         editor.commit();
 
         Intent myInent = new Intent(getActivity().getApplicationContext(), MyAlarm.class);
-        PendingIntent pending = PendingIntent.getBroadcast(getActivity(), 1234, myInent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pending = PendingIntent.getBroadcast(getActivity(), MyAlarm.REQUEST_CODE, myInent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager myAlarm = (AlarmManager)getActivity().getSystemService(getActivity().ALARM_SERVICE);
         myAlarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 30,pending);
 

@@ -36,8 +36,8 @@ public class DateService extends IntentService {
 
         // The intent carries no data. It is only checked for null before the preference is read.
         if (intent != null) {
-            String date = preferences.getString("date_alert", "");
-            sendNotification(date);
+            String alertText = preferences.getString("date_alert", "");
+            sendNotification(alertText);
             Log.i("DateService", "SUCCESS");
             // Releases the boot receiver's wake lock; an intent started without one is ignored.
             WakefulBroadcastReceiver.completeWakefulIntent(intent);

@@ -27,11 +27,11 @@ public class RegistrationIntentService extends IntentService {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         InstanceID instanceID = InstanceID.getInstance(this);
         String token = null;
-        String schnederSenderId = getResources().getString(R.string.google_project_id);
+        String senderId = getResources().getString(R.string.google_project_id);
         try {
             // getToken blocks on the network. This is acceptable because onHandleIntent runs on a
             // worker thread.
-            token = instanceID.getToken(schnederSenderId, "GCM");
+            token = instanceID.getToken(senderId, "GCM");
             Log.d(TAG, "GCM Registration Token received");
 
             // The token is stored before the sent flag is set, so a saved flag of true always has
