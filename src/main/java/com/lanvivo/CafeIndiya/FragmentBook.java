@@ -61,8 +61,8 @@ public class FragmentBook extends Fragment
     private Button btnSubmit;
     ProgressDialog mProgressDialog;
     private SharedPreferences preferences;
-    private ImageView btnCancel;
-    private String get_edittext;
+    private ImageView btnRegister;
+    private String reset_email;
 
     @Nullable
     @Override
@@ -201,10 +201,10 @@ public class FragmentBook extends Fragment
                             Toast.makeText(getActivity(), jsonobj.getString("alert"), Toast.LENGTH_LONG).show();
 
                             MenuNew.textViewHeader.setText("Last Minute Times");
-                            NotificationFragment ldf = new NotificationFragment();
+                            NotificationFragment notificationFragment = new NotificationFragment();
                             FragmentManager fm = getFragmentManager();
                             FragmentTransaction ft = fm.beginTransaction();
-                            ft.replace(R.id.frame_maincontainer, ldf);
+                            ft.replace(R.id.frame_maincontainer, notificationFragment);
                             ft.commit();
                         }
 
@@ -280,7 +280,7 @@ public class FragmentBook extends Fragment
                 dialog.dismiss();
                 final Dialog dialogg = new Dialog(getActivity());
                 dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialogg.setCanceledOnTouchOutside(false);
                 dialogg.setContentView(((LayoutInflater) getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -294,9 +294,9 @@ public class FragmentBook extends Fragment
                     @Override
                     public void onClick(View v)
                     {
-                        get_edittext = reset_pwd.getText().toString();
+                        reset_email = reset_pwd.getText().toString();
 
-                        if (get_edittext.length() == 0)
+                        if (reset_email.length() == 0)
                         {
                             Toast.makeText(getActivity(), "Email field is blank", Toast.LENGTH_LONG).show();
                         }
@@ -349,37 +349,37 @@ public class FragmentBook extends Fragment
             }
         });
 
-        final ImageView btnOpenBrowser = (ImageView) dialog.findViewById(R.id.pop_login);
-        btnOpenBrowser.setOnClickListener(new View.OnClickListener()
+        final ImageView btnLogin = (ImageView) dialog.findViewById(R.id.pop_login);
+        btnLogin.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                btnOpenBrowser.setImageResource(R.drawable.login_hover);
-                btnCancel.setImageResource(R.drawable.pop_register_btn);
+                btnLogin.setImageResource(R.drawable.login_hover);
+                btnRegister.setImageResource(R.drawable.pop_register_btn);
                 PromotionAdapter.loyalty_click = false;
-                ProfileLoginFragment ldf = new ProfileLoginFragment();
+                ProfileLoginFragment loginFragment = new ProfileLoginFragment();
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(R.id.frame_maincontainer, ldf);
+                ft.replace(R.id.frame_maincontainer, loginFragment);
                 ft.commit();
                 dialog.dismiss();
             }
         });
 
-        btnCancel = (ImageView) dialog.findViewById(R.id.pop_register);
-        btnCancel.setOnClickListener(new View.OnClickListener()
+        btnRegister = (ImageView) dialog.findViewById(R.id.pop_register);
+        btnRegister.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                btnCancel.setImageResource(R.drawable.register_hover);
-                btnOpenBrowser.setImageResource(R.drawable.pop_login_btn);
+                btnRegister.setImageResource(R.drawable.register_hover);
+                btnLogin.setImageResource(R.drawable.pop_login_btn);
                 PromotionAdapter.loyalty_click = false;
-                ProfileRegisterFragment ldf = new ProfileRegisterFragment();
+                ProfileRegisterFragment registerFragment = new ProfileRegisterFragment();
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(R.id.frame_maincontainer, ldf);
+                ft.replace(R.id.frame_maincontainer, registerFragment);
                 ft.commit();
                 dialog.dismiss();
             }
@@ -402,7 +402,7 @@ public class FragmentBook extends Fragment
         {
             JSONParser jParser = new JSONParser();
             // the e-mail is encoded so that characters like '+' or '&' reach the server unchanged
-            String url = CommonURL.APP_URL_FORGET + "&email=" + Uri.encode(get_edittext);
+            String url = CommonURL.APP_URL_FORGET + "&email=" + Uri.encode(reset_email);
             json = jParser.getJSONFromUrl(url);
             Log.e("Resetpwd_Response", "" + json);
             return json;

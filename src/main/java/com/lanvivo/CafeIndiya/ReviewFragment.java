@@ -95,7 +95,7 @@ public class ReviewFragment extends Fragment {
     protected static final int RESULT_SAVE = 333;
     private static TextView mButtonVisitDate;
     private static ArrayList<ReviewData> reviewList;
-    private ImageView btnCancel;
+    private ImageView btnRegister;
     private View rootView;
     private Context mContext;
     private ListView mListViewReviews;
@@ -112,7 +112,7 @@ public class ReviewFragment extends Fragment {
     private TextView mButtonDisplayReviews;
     private TextView mButtonWriteReviews;
     private ProgressDialog progress;
-    private String get_edittext;
+    private String reset_email;
     private ConnectionDetector cd;
     private Uri imageUri;
     private String filePath;
@@ -376,10 +376,10 @@ public class ReviewFragment extends Fragment {
                     Toast.makeText(mContext, "Please try again", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        JSONObject johj = new JSONObject(mResponse);
-                        String message = johj.getString("message");
+                        JSONObject json = new JSONObject(mResponse);
+                        String message = json.getString("message");
                         if (message.equals("success")) {
-                            Toast.makeText(mContext, johj.getString("alert"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, json.getString("alert"), Toast.LENGTH_SHORT).show();
                             hidekeyboard();
                             getReviewList();
                         } else {
@@ -405,9 +405,8 @@ public class ReviewFragment extends Fragment {
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return imageEncoded;
@@ -527,9 +526,9 @@ public class ReviewFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        get_edittext = reset_pwd.getText().toString();
+                        reset_email = reset_pwd.getText().toString();
 
-                        if (get_edittext.length() == 0) {
+                        if (reset_email.length() == 0) {
                             Toast.makeText(getActivity(), "Email field is blank", Toast.LENGTH_LONG)
                                     .show();
                         } else {
@@ -568,13 +567,13 @@ public class ReviewFragment extends Fragment {
             }
         });
 
-        final ImageView btnOpenBrowser = (ImageView) dialog.findViewById(R.id.pop_login);
-        btnOpenBrowser.setOnClickListener(new View.OnClickListener() {
+        final ImageView btnLogin = (ImageView) dialog.findViewById(R.id.pop_login);
+        btnLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                btnOpenBrowser.setImageResource(R.drawable.login_hover);
-                btnCancel.setImageResource(R.drawable.pop_register_btn);
+                btnLogin.setImageResource(R.drawable.login_hover);
+                btnRegister.setImageResource(R.drawable.pop_register_btn);
                 PromotionAdapter.loyalty_click = false;
                 MenuNew.imageViewBack.setVisibility(View.INVISIBLE);
                 MenuNew.imageViewMenu.setVisibility(View.VISIBLE);
@@ -588,13 +587,13 @@ public class ReviewFragment extends Fragment {
             }
         });
 
-        btnCancel= (ImageView) dialog.findViewById(R.id.pop_register);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        btnRegister= (ImageView) dialog.findViewById(R.id.pop_register);
+        btnRegister.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                btnCancel.setImageResource(R.drawable.register_hover);
-                btnOpenBrowser.setImageResource(R.drawable.pop_login_btn);
+                btnRegister.setImageResource(R.drawable.register_hover);
+                btnLogin.setImageResource(R.drawable.pop_login_btn);
                 PromotionAdapter.loyalty_click = false;
                 MenuNew.imageViewBack.setVisibility(View.INVISIBLE);
                 MenuNew.imageViewMenu.setVisibility(View.VISIBLE);
@@ -714,8 +713,8 @@ public class ReviewFragment extends Fragment {
                     if (mResponse != null) {
                         try {
                             JSONObject js = new JSONObject(mResponse);
-                            String success = js.getString("message");
-                            if (success.equalsIgnoreCase("success")) {
+                            String message = js.getString("message");
+                            if (message.equalsIgnoreCase("success")) {
                                 JSONArray jArray = js.getJSONArray("list");
                                 mStylist = new String[jArray.length()];
                                 mStyleArrayList = new ArrayList<>();
@@ -1004,17 +1003,17 @@ public class ReviewFragment extends Fragment {
         protected JSONObject doInBackground(String... params) {
 
             json = new JSONParser().getJSONFromUrl(CommonURL.APP_URL_FORGET
-                    + "&email=" + Uri.encode(get_edittext));
+                    + "&email=" + Uri.encode(reset_email));
             Log.e("Resetpwd_Response", "" + json);
             return json;
         }
 
         @Override
-        protected void onPostExecute(JSONObject logindata) {
+        protected void onPostExecute(JSONObject result) {
 
             try {
-                String success = logindata.getString("message");
-                if (success.equalsIgnoreCase("success")) {
+                String message = result.getString("message");
+                if (message.equalsIgnoreCase("success")) {
 
                     Toast.makeText(getActivity(), "Successfully send to mail", Toast.LENGTH_LONG)
                             .show();

@@ -57,7 +57,7 @@ public class LastMinAdapter extends BaseExpandableListAdapter{
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final LastMinData childText = (LastMinData) getChild(groupPosition, childPosition);
+		final LastMinData childData = getChild(groupPosition, childPosition);
 
 		if (convertView == null) {
 		 LayoutInflater infalInflater = (LayoutInflater) this._context
@@ -90,22 +90,22 @@ public class LastMinAdapter extends BaseExpandableListAdapter{
         TextView txtPatch= (TextView) notificationItemView.findViewById(R.id.txtPatch);
 
 
-        txtStylist.setText(childText.getName());
-        txtTime.setText(childText.getStart_time());
-        txtService.setText(childText.getText());
+        txtStylist.setText(childData.getName());
+        txtTime.setText(childData.getStart_time());
+        txtService.setText(childData.getText());
 
 		// Cost codes: "1" shows nothing, "2" shows "Free", and anything else is shown in pounds;
 		// for example, "15" becomes "£15".
-		if (childText.getCost().equals("1")) {
+		if (childData.getCost().equals("1")) {
 			txtCost.setText("");
-        } else if (childText.getCost().equals("2")) {
+        } else if (childData.getCost().equals("2")) {
 			txtCost.setText("Free");
         } else {
-			txtCost.setText("\u00A3" + childText.getCost());
+			txtCost.setText("\u00A3" + childData.getCost());
         }
 		// Only "0" blanks the patch text. Because the item view is freshly inflated, any other
 		// value leaves the layout's own text.
-		if (childText.getPatchTest().equals("0")) {
+		if (childData.getPatchTest().equals("0")) {
 			txtPatch.setText("");
         }
 		txtBook.setText("Book");
@@ -115,7 +115,7 @@ public class LastMinAdapter extends BaseExpandableListAdapter{
 			public void onClick(View v) {
 				// The chosen entry is handed over through a static field on FragmentBook before
 				// the fragment is told to book.
-				FragmentBook.lastMinData = childText;
+				FragmentBook.lastMinData = childData;
 				notificationFragment.onClickBook();
 			}
 		});
