@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class ProfileLoginFragment extends Fragment {
 	View rootView;
-	RelativeLayout rllgirlmain, rllogin;
+	RelativeLayout rootLayout, rllogin;
 	Typeface type;
 	EditText emailaddress_text, editpassword;
 	Context con;
@@ -63,7 +63,7 @@ public class ProfileLoginFragment extends Fragment {
 	Bitmap bitmap;
 	TextView userregis, savingloyaltycard, textViewHeader, reset_password;
 	String imagefile;
-	String get_edittext;
+	String reset_email;
 	TelephonyManager telephonyManager;
 	JSONObject json;
 	InputStream is;
@@ -86,7 +86,7 @@ public class ProfileLoginFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_profileleft, container,
 				false);
 		MenuNew.textViewHeader.setText("Login");
-		rllgirlmain = (RelativeLayout) rootView.findViewById(R.id.rlgirl);
+		rootLayout = (RelativeLayout) rootView.findViewById(R.id.rlgirl);
 		rllogin = (RelativeLayout) rootView.findViewById(R.id.rllogin);
 
 		textViewHeader = (TextView) rootView.findViewById(R.id.textViewHeader);
@@ -151,8 +151,8 @@ public class ProfileLoginFragment extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						get_edittext=reset_pwd.getText().toString();
-						if(get_edittext.length() == 0){
+						reset_email=reset_pwd.getText().toString();
+						if(reset_email.length() == 0){
 							Toast.makeText(getActivity(), "Email field is blank", Toast.LENGTH_LONG).show();
 							}
 							else {
@@ -410,8 +410,8 @@ public class ProfileLoginFragment extends Fragment {
 												
 												@Override
 												public void onClick(View v) {
-													get_edittext=reset_pwd.getText().toString();
-													if(get_edittext.length() == 0){
+													reset_email=reset_pwd.getText().toString();
+													if(reset_email.length() == 0){
 														Toast.makeText(getActivity(), "Email field is blank", Toast.LENGTH_LONG).show();
 														}
 														else {
@@ -501,8 +501,8 @@ public class ProfileLoginFragment extends Fragment {
 												
 												@Override
 												public void onClick(View v) {
-													get_edittext=reset_pwd.getText().toString();
-													if(get_edittext.length() == 0){
+													reset_email=reset_pwd.getText().toString();
+													if(reset_email.length() == 0){
 														Toast.makeText(getActivity(), "Email field is blank", Toast.LENGTH_LONG).show();
 														}
 														else {
@@ -563,9 +563,9 @@ public class ProfileLoginFragment extends Fragment {
 			JSONParser jParser = new JSONParser();
 
 			// Getting JSON from URL
-			String backlistsun_url=CommonURL.APP_URL_FORGET + "&email="+Uri.encode(get_edittext);
+			String url=CommonURL.APP_URL_FORGET + "&email="+Uri.encode(reset_email);
 			
-			json = jParser.getJSONFromUrl(backlistsun_url);
+			json = jParser.getJSONFromUrl(url);
 			Log.e("Resetpwd_Response", "" + json);
 
 			return json;
@@ -609,9 +609,9 @@ public class ProfileLoginFragment extends Fragment {
 			String EmailAddress=   preferences.getString("Register_email",
 				       "");
 			// Getting JSON from URL
-			String backlistsun_url=CommonURL.APP_URL_VISIT + "?tab=visit_count&deviceid="+deviceId;
+			String url=CommonURL.APP_URL_VISIT + "?tab=visit_count&deviceid="+deviceId;
 			
-			json = jParser.getJSONFromUrl(backlistsun_url);
+			json = jParser.getJSONFromUrl(url);
 			Log.e("Response", "" + json);
 
 			return json;

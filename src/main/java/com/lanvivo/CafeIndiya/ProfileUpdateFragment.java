@@ -178,11 +178,11 @@ public class ProfileUpdateFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					YourProfileFragment read_fragment = new YourProfileFragment();
-					FragmentManager fmbn_ad3 = getFragmentManager();
-					FragmentTransaction ftbn_ad3 = fmbn_ad3.beginTransaction();
-					ftbn_ad3.replace(R.id.frame_maincontainer, read_fragment);
-					ftbn_ad3.commit();
+					YourProfileFragment profileFragment = new YourProfileFragment();
+					FragmentManager fm = getFragmentManager();
+					FragmentTransaction ft = fm.beginTransaction();
+					ft.replace(R.id.frame_maincontainer, profileFragment);
+					ft.commit();
 				}
 			});
 		}
@@ -597,8 +597,8 @@ public class ProfileUpdateFragment extends Fragment {
 
 				final HttpResponse response = httpClient.execute(post, ctx);
 
-				String profile_gets = EntityUtils.toString(response.getEntity());
-				final JSONObject json = new JSONObject(profile_gets);
+				String responseBody = EntityUtils.toString(response.getEntity());
+				final JSONObject json = new JSONObject(responseBody);
 				// the response carries the password, so its body is not logged
 				Log.e("Update Response", "Response received");
 				return json;
@@ -614,8 +614,8 @@ public class ProfileUpdateFragment extends Fragment {
 
 			try {
 
-				String first_up = result.getString("message");
-				if (first_up.equalsIgnoreCase("success")) {
+				String message = result.getString("message");
+				if (message.equalsIgnoreCase("success")) {
 					String update_f = result.getString("first");
 					String update_e = result.getString("email");
 					result.getString("password");
@@ -653,7 +653,7 @@ public class ProfileUpdateFragment extends Fragment {
 					Toast.makeText(con, "Already Register", Toast.LENGTH_LONG).show();
 
 				}
-				Log.e("regis msgggg", first_up);
+				Log.e("regis msgggg", message);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -83,11 +83,11 @@ public class Recommendfriend_Fragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    PromotionFragment qc1= new PromotionFragment();
+                    PromotionFragment promotionFragment= new PromotionFragment();
                     FragmentTransaction transaction = getFragmentManager()
                             .beginTransaction();
                     // replace the FrameLayout with new Fragment
-                    transaction.replace(R.id.frame_maincontainer,qc1);
+                    transaction.replace(R.id.frame_maincontainer,promotionFragment);
                     transaction.commit();
 
                 }
@@ -161,7 +161,7 @@ public class Recommendfriend_Fragment extends Fragment {
         protected Void doInBackground(Void... params)
         {
             //creating network entity
-            String responsenewaccount="";
+            String responseBody="";
             try {
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 HttpClient httpClient = new DefaultHttpClient();
@@ -180,10 +180,10 @@ public class Recommendfriend_Fragment extends Fragment {
                 HttpEntity resEntity = response.getEntity();
                 if(response!=null)
                 {
-                    responsenewaccount = EntityUtils.toString(resEntity);
-                    json = new JSONObject(responsenewaccount);
+                    responseBody = EntityUtils.toString(resEntity);
+                    json = new JSONObject(responseBody);
                 }
-                Log.e("response",responsenewaccount);
+                Log.e("response",responseBody);
             }
             catch(Exception e)
             {

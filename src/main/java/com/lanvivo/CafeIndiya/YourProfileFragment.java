@@ -50,7 +50,7 @@ public class YourProfileFragment extends Fragment {
 	 * This holds the address from the last reset dialog submit. Resetpassword reads it when it
 	 * runs, so it must be set before execute() is called.
 	 */
-	String get_edittext;
+	String reset_email;
 	private RelativeLayout lay_app_info, lay_app_info1;
 	LinearLayout logout_reset_linear, login_reg_linear;
 
@@ -203,12 +203,12 @@ public class YourProfileFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						// The text is kept in the field rather than passed to execute(), because
-						// Resetpassword reads get_edittext.
-						get_edittext = reset_pwd.getText().toString();
+						// Resetpassword reads reset_email.
+						reset_email = reset_pwd.getText().toString();
 
 						// Only an empty field is rejected. Any other text, including spaces, is
 						// sent as typed.
-						if (get_edittext.length() == 0) {
+						if (reset_email.length() == 0) {
 							Toast.makeText(getActivity(),
 									"Email field is blank",
 									Toast.LENGTH_LONG).show();
@@ -272,9 +272,9 @@ public class YourProfileFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						get_edittext = reset_pwd.getText().toString();
+						reset_email = reset_pwd.getText().toString();
 
-						if (get_edittext.length() == 0) {
+						if (reset_email.length() == 0) {
 							Toast.makeText(getActivity(),
 									"Email field is blank",
 									Toast.LENGTH_LONG).show();
@@ -343,7 +343,7 @@ public class YourProfileFragment extends Fragment {
 	}
 
 	/**
-	 * Sends the forgot-password request for get_edittext and shows the outcome as a toast.
+	 * Sends the forgot-password request for reset_email and shows the outcome as a toast.
 	 */
 	public class Resetpassword extends AsyncTask<String, String, JSONObject> {
 
@@ -356,11 +356,11 @@ public class YourProfileFragment extends Fragment {
 			// the address goes into the query string, so it is encoded first
 			String email;
 			try {
-				email = URLEncoder.encode(get_edittext, "UTF-8");
+				email = URLEncoder.encode(reset_email, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// UTF-8 is a required charset on every Java platform, so this branch is not
 				// expected to run. If it did, the raw text would be sent.
-				email = get_edittext;
+				email = reset_email;
 			}
 			JSONParser jParser = new JSONParser();
 			JSONObject json = jParser
@@ -377,8 +377,8 @@ public class YourProfileFragment extends Fragment {
 				// Only a "message" equal to "success", in any letter case, counts as sent. Any
 				// other value shows the failure toast. A failed request or a missing key falls into
 				// the catch, which asks to try again.
-				String success = json.getString("message");
-				if (success.equalsIgnoreCase("success")) {
+				String message = json.getString("message");
+				if (message.equalsIgnoreCase("success")) {
 					Toast.makeText(getActivity(),
 							"Successfully send to mail",
 							Toast.LENGTH_LONG).show();
