@@ -61,7 +61,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	JSONObject json;
-	String id, get_edittext;
+	String id, reset_email;
 
 	public static boolean reset_done; // to check whether reset button is pressed or not.
 
@@ -175,8 +175,8 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
-										get_edittext = reset_pwd.getText().toString();
-										if (get_edittext.length() == 0) {
+										reset_email = reset_pwd.getText().toString();
+										if (reset_email.length() == 0) {
 											Toast.makeText(getActivity(),
 													"Email field is blank",
 													Toast.LENGTH_LONG).show();
@@ -242,7 +242,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 			deviceId = telephonyManager.getDeviceId();
 
 			JSONParser parser = new JSONParser();
-			String url = CommonURL.APP_URL_RESET_PASSWORD + "level="
+			String url = CommonURL.APP_URL_RESET_CARD + "level="
 					+ preferences.getString("s_get_id", "") + "&deviceid="
 					+ deviceId;
 			json = parser.getJSONFromUrl(url);
@@ -397,7 +397,7 @@ public class LoyaltyCardNew_Fragment extends Fragment {
 		protected JSONObject doInBackground(String... args) {
 
 			JSONParser parser = new JSONParser();
-			String url = CommonURL.APP_URL_FORGET + "&email=" + Uri.encode(get_edittext);
+			String url = CommonURL.APP_URL_FORGET + "&email=" + Uri.encode(reset_email);
 
 			json = parser.getJSONFromUrl(url);
 

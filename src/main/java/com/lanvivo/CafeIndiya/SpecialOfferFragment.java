@@ -119,13 +119,10 @@ public class SpecialOfferFragment extends Fragment {
 		          HttpEntity responseEntity = response.getEntity();
 		          String jsonresult=EntityUtils.toString(responseEntity);
 		          // strip UTF-8 byte order marks before parsing
-		          String first="ï»¿";
-		          jsonresult=jsonresult.replace(first, "");
-		          String res=new String();
-		          res="";
+		          jsonresult=jsonresult.replace("ï»¿", "");
 		          // A byte order mark that survived decoding as the single character U+FEFF would
 		          // also break JSONObject parsing.
-		          res=jsonresult.replace("\ufeff","");
+		          String res=jsonresult.replace("\ufeff","");
 		          jsonobj=new JSONObject(res);
 		          Log.e("Offers",jsonresult);
 		          return jsonobj;

@@ -28,7 +28,7 @@ public class CommonURL {
     public static final String APP_URL_VISIT = __URL + "visit.php";
     public static final String APP_URL_VISIT_QR = __URL + "visit.php?tab=visit1";
     public static final String APP_URL_FORGET = __URL + "password.php?tab=forget";
-    public static final String APP_URL_RESET_PASSWORD = __URL + "reset.php?";
+    public static final String APP_URL_RESET_CARD = __URL + "reset.php?";
     public static final String APP_URL_ALERT = __URL + "alerts.php";
     public static final String APP_URL_CALL = __URL + "location.php";
     public static final String APP_URL_BOOK_TIME = __URL + "last_book.php";

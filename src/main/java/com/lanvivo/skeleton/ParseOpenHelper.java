@@ -24,7 +24,7 @@ public class ParseOpenHelper extends SQLiteOpenHelper {
     public static final String TITLE_ID = "id";
     public static final String LEVEL_ID = "levelid";
     public static final String HEADING = "heading";
-    public static final String NAME = "Saloon";
+    public static final String TABLE_SALOON = "Saloon";
     public static final String LOCATION_NAME = "location_name";
     public static final String LOCATION_ID = "location_id";
     public static final String LOCATION_LONGI = "long";
@@ -67,7 +67,7 @@ public class ParseOpenHelper extends SQLiteOpenHelper {
                 CARD + " TEXT, " + TYPE + " TEXT, " + L_ID + " TEXT, " +
                 COMPLETE + " TEXT, " + STATUS + " TEXT, " + "message" + " TEXT);";
 
-        String create = "create table " + NAME + "(" + "cardNumber" + " Text primary key)";
+        String create = "create table " + TABLE_SALOON + "(" + "cardNumber" + " Text primary key)";
 
         String createScript =
                 "create table " + TABLE_NAME + " ("
@@ -99,12 +99,12 @@ public class ParseOpenHelper extends SQLiteOpenHelper {
         String script = "drop table " + TABLE_NAME;
         String scriptTwo = "drop table " + TABLE_NAME_TWO;
         String scriptLoc = "drop table " + TABLE_LOCATION;
-        String create = "Drop table " + NAME;
+        String scriptSaloon = "Drop table " + TABLE_SALOON;
         db.execSQL(script);
         db.execSQL(scriptTwo);
         db.execSQL(scriptLoc);
 
-        db.execSQL(create);
+        db.execSQL(scriptSaloon);
         onCreate(db);
     }
 }

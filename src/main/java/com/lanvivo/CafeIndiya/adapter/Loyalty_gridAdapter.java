@@ -25,11 +25,11 @@ public class Loyalty_gridAdapter extends BaseAdapter {
     String backgroundImageName;
 
 
-    public Loyalty_gridAdapter(Context c, ArrayList<CardDetail_Class> visitArray, int[] val) {
+    public Loyalty_gridAdapter(Context c, ArrayList<CardDetail_Class> visitArray, int[] imageIds) {
 
         this.mContext = c;
         this.visitar = visitArray;
-        this.gridimageId = val;
+        this.gridimageId = imageIds;
     }
 
     public int getCount() {

@@ -32,11 +32,11 @@ public class Loyalty_listAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
 
 
-    public Loyalty_listAdapter(Context context, ArrayList<CardDetail_Class> prgmNameList, int[] prgmImages)
+    public Loyalty_listAdapter(Context context, ArrayList<CardDetail_Class> cardDetails, int[] images)
     {
-        result=prgmNameList;
+        result=cardDetails;
         this.context=context;
-        imageId=prgmImages;
+        imageId=images;
         inflater = ( LayoutInflater )this.context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

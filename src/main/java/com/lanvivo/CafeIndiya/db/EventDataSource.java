@@ -164,7 +164,7 @@ public class EventDataSource {
 
         database.update("events", values,
                 "_id = ?",
-                new String[]{String.valueOf(""+event.getId())});
+                new String[]{String.valueOf(event.getId())});
         close();
 
     }
