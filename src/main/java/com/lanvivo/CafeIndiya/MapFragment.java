@@ -42,15 +42,15 @@ public class MapFragment extends Fragment {
 	TextView title,address;
 	View rootView;
 	Context con;
-	String id,adress;
+	String name,adress;
 	private static Double latitude;
 	private static Double longitude;
-	private static final String TAG_USER="name",TAG_ADDRESS="address",TAG_LATI="lati",TAG_LONGI="longi";
+	private static final String TAG_NAME="name",TAG_ADDRESS="address",TAG_LATI="lati",TAG_LONGI="longi";
 	GoogleMap mMap;
 	private Marker customMarker;
 	private LatLng markerLatLng;
 	LatLng cur_Latlng;
-	String latii=null,longii=null;
+	String latText=null,lngText=null;
 	ProgressDialog progress;
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
@@ -141,17 +141,17 @@ public class MapFragment extends Fragment {
 					JSONArray jsonArray = json.getJSONArray("list");
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						id = jsonObject.getString(TAG_USER);
+						name = jsonObject.getString(TAG_NAME);
 						adress = jsonObject.getString(TAG_ADDRESS);
-						latii = jsonObject.getString(TAG_LATI);
-						longii = jsonObject.getString(TAG_LONGI);
+						latText = jsonObject.getString(TAG_LATI);
+						lngText = jsonObject.getString(TAG_LONGI);
 						mMap = fragment.getMap();
 						Log.e("setupFIRST","setupFIRST");
 
-						float latif=Float.parseFloat(latii);
-						float  longif=Float.parseFloat(longii);
+						float lat=Float.parseFloat(latText);
+						float  lng=Float.parseFloat(lngText);
 						float zoom;
-						cur_Latlng=new LatLng(latif, longif);
+						cur_Latlng=new LatLng(lat, lng);
 
 						Log.e("setuppppp","setuppp");
 
@@ -193,10 +193,10 @@ public class MapFragment extends Fragment {
 					}
 				});
 				progress.dismiss();
-				Log.e("NAME",id);
+				Log.e("NAME",name);
 				Log.e("ADDRESS",adress);
-				Log.e("LATI",latii);
-				Log.e("LONGI",longii);
+				Log.e("LATI",latText);
+				Log.e("LONGI",lngText);
 
 			} catch (Exception e) {
 				progress.dismiss();

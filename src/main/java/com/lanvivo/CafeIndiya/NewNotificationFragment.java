@@ -185,10 +185,10 @@ public class NewNotificationFragment extends Fragment {
 
 					JSONArray jsonArray = result.getJSONArray("alerts");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject explrObject = jsonArray.getJSONObject(i);
-						String notification_text = explrObject
+						JSONObject alertObject = jsonArray.getJSONObject(i);
+						String notification_text = alertObject
 								.getString("text");
-						String  time = explrObject
+						String  time = alertObject
 								.getString("time");
 						text.add(notification_text);
 						time_text.add(time);

@@ -132,7 +132,7 @@ public class NotificationFragment extends Fragment {
 								for (int j = 0; j < jalist.length(); j++) {
 									JSONObject jaSingleList = (JSONObject) jalist
 											.get(j);
-									LastMinData paData = new LastMinData(
+									LastMinData childData = new LastMinData(
 											jaSingleList.getString("date"),
 											jaSingleList.getString("text"),
 											jaSingleList.getString("start_time"),
@@ -141,7 +141,7 @@ public class NotificationFragment extends Fragment {
 											jaSingleList.getString("cost"),
 											jaSingleList.getString("name"),
 											jaSingleList.getString("patch_test"));
-									childList.add(paData);
+									childList.add(childData);
 								}
 								lastTimeChildList.put(
 										jasingle.getString("date"), childList);

@@ -163,10 +163,10 @@ public class OpeninghoursFragment extends Fragment {
 								.getJSONObject(i).getString("Sunday"));
 						list.add(dataInner);
 
-						OpeningData oldManData = new OpeningData(jaList
+						OpeningData openingData = new OpeningData(jaList
 								.getJSONObject(i).getString("name"), jaList
 								.getJSONObject(i).getString("extra"), list);
-						openingList.add(oldManData);
+						openingList.add(openingData);
 					}
 					setAdapter();
 				} else {

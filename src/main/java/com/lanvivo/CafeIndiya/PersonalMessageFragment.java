@@ -170,15 +170,15 @@ public class PersonalMessageFragment extends Fragment {
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
-		int item_id = info.position;
+		int position = info.position;
 
-		if (messageList.get(item_id).getType() == 3) {
+		if (messageList.get(position).getType() == 3) {
 			new EventDataSource(getActivity())
-					.deleteNotificationWithID(messageList.get(item_id).getId());
+					.deleteNotificationWithID(messageList.get(position).getId());
 			setAdapter();
 		} else {
 			if (cd.isConnectingToInternet()) {
-				deleteMessage(messageList.get(item_id).getSr());
+				deleteMessage(messageList.get(position).getSr());
 			} else {
 				Toast.makeText(mContext, "No internet connection",
 						Toast.LENGTH_LONG).show();

@@ -60,8 +60,8 @@ public class PricesFragment extends Fragment {
 		list = (ExpandableListView) rootView.findViewById(R.id.PriceListView);
 		PricesParse parse;
 		ConnectivityManager conMgr = (ConnectivityManager)getActivity().getSystemService (Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = conMgr.getActiveNetworkInfo();
-            if (mWifi == null || mWifi.isConnected() == false) {
+        NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
+            if (networkInfo == null || networkInfo.isConnected() == false) {
             	if (preferences.getString("suspended", "").equalsIgnoreCase("1")) {
             		Toast.makeText(getActivity(), "Account Suspended", Toast.LENGTH_LONG).show();
             	} else {
@@ -106,11 +106,11 @@ public class PricesFragment extends Fragment {
 	            httpPost.setEntity(entity);
 				
 				HttpEntity httpEntity = httpClient.execute(httpPost, localContext).getEntity();
-				String a = EntityUtils.toString(httpEntity);
+				String response = EntityUtils.toString(httpEntity);
 				// strip a UTF-8 byte order mark, whether decoded as Latin-1 or as UTF-8
-				a = a.replace("\u00ef\u00bb\u00bf", "");
+				response = response.replace("\u00ef\u00bb\u00bf", "");
 				
-				jsonobj = new JSONObject(a.replace("\uFEFF", ""));
+				jsonobj = new JSONObject(response.replace("\uFEFF", ""));
 				return jsonobj;
 			
 		

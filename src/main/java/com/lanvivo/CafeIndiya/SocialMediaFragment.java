@@ -118,11 +118,11 @@ public class SocialMediaFragment extends Fragment {
 					googleplus_click=false;
 					pinterest_click=false;
 					you_tube_click=false;
-					Fragment fb=new Facebook_Fragment();
+					Fragment fragment=new Facebook_Fragment();
 					// Replacing frame_maincontainer swaps this list out for the chosen platform
 					// screen, with no back-stack entry.
 					FragmentTransaction fr=getFragmentManager().beginTransaction();
-					fr.replace(R.id.frame_maincontainer,fb);
+					fr.replace(R.id.frame_maincontainer,fragment);
 					fr.commit();
 				}else if("Twitter".equals(social)){
 					facebook_click=false;
@@ -131,9 +131,9 @@ public class SocialMediaFragment extends Fragment {
 					googleplus_click=false;
 					pinterest_click=false;
 					you_tube_click=false;
-					Fragment fb=new Twitter_Fragment();
+					Fragment fragment=new Twitter_Fragment();
 					FragmentTransaction fr=getFragmentManager().beginTransaction();
-					fr.replace(R.id.frame_maincontainer,fb);
+					fr.replace(R.id.frame_maincontainer,fragment);
 					fr.commit();
 				}else if("Instagram".equals(social)){
 					facebook_click=false;
@@ -142,9 +142,9 @@ public class SocialMediaFragment extends Fragment {
 					googleplus_click=false;
 					pinterest_click=false;
 					you_tube_click=false;
-					Fragment fb=new Instagram_Fragment();
+					Fragment fragment=new Instagram_Fragment();
 					FragmentTransaction fr=getFragmentManager().beginTransaction();
-					fr.replace(R.id.frame_maincontainer,fb);
+					fr.replace(R.id.frame_maincontainer,fragment);
 					fr.commit();
 				}else if("Google+".equals(social)){
 					facebook_click=false;
@@ -153,9 +153,9 @@ public class SocialMediaFragment extends Fragment {
 					googleplus_click=true;
 					pinterest_click=false;
 					you_tube_click=false;
-					Fragment fb=new GooglePlus_Fragment();
+					Fragment fragment=new GooglePlus_Fragment();
 					FragmentTransaction fr=getFragmentManager().beginTransaction();
-					fr.replace(R.id.frame_maincontainer,fb);
+					fr.replace(R.id.frame_maincontainer,fragment);
 					fr.commit();
 				}else if("Pinterest".equals(social)){
 					facebook_click=false;
@@ -164,9 +164,9 @@ public class SocialMediaFragment extends Fragment {
 					googleplus_click=false;
 					pinterest_click=true;
 					you_tube_click=false;
-					Fragment fb=new Pinterest_Fragment();
+					Fragment fragment=new Pinterest_Fragment();
 					FragmentTransaction fr=getFragmentManager().beginTransaction();
-					fr.replace(R.id.frame_maincontainer,fb);
+					fr.replace(R.id.frame_maincontainer,fragment);
 					fr.commit();
 				}else if("YouTube".equals(social)){
 					facebook_click=false;
@@ -175,9 +175,9 @@ public class SocialMediaFragment extends Fragment {
 					googleplus_click=false;
 					pinterest_click=false;
 					you_tube_click=true;
-					Fragment fb=new youtube_Fragment();
+					Fragment fragment=new youtube_Fragment();
 					FragmentTransaction fr=getFragmentManager().beginTransaction();
-					fr.replace(R.id.frame_maincontainer,fb);
+					fr.replace(R.id.frame_maincontainer,fragment);
 					fr.commit();
 				}
 			}

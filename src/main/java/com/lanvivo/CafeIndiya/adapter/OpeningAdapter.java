@@ -25,9 +25,9 @@ public class OpeningAdapter extends ArrayAdapter<OpeningData> {
 	public List<OpeningData> itemList;
 	private final Context context;
 
-	public OpeningAdapter(Context context, List<OpeningData> inventoryList) {
-		super(context, R.layout.item_opening, inventoryList);
-		this.itemList = inventoryList;
+	public OpeningAdapter(Context context, List<OpeningData> openingList) {
+		super(context, R.layout.item_opening, openingList);
+		this.itemList = openingList;
 		this.context = context;
 
 		// The field initializer on the inflater declaration runs before this constructor body, so
@@ -71,8 +71,8 @@ public class OpeningAdapter extends ArrayAdapter<OpeningData> {
 			holder.imageViewArrow = (ImageView) vi
 					.findViewById(R.id.imageViewArrow);
 			holder.linearDay = (LinearLayout) vi.findViewById(R.id.linearDay);
-			holder.txtDay8 = (TextView) vi.findViewById(R.id.txtDay8);
-			holder.mTextViewUserName = (TextView) vi
+			holder.txtFooter = (TextView) vi.findViewById(R.id.txtDay8);
+			holder.txtHeader = (TextView) vi
 					.findViewById(R.id.mTextViewUserName);
 			holder.ll1 = (RelativeLayout) vi.findViewById(R.id.ll1);
 			holder.ll2 = (LinearLayout) vi.findViewById(R.id.ll2);
@@ -92,8 +92,8 @@ public class OpeningAdapter extends ArrayAdapter<OpeningData> {
 			holder.mView.setVisibility(View.GONE);
 		}
 
-		holder.mTextViewUserName.setText(mData.getHeader());
-		holder.txtDay8.setText(mData.getFooter());
+		holder.txtHeader.setText(mData.getHeader());
+		holder.txtFooter.setText(mData.getFooter());
 		// A recycled view still holds the day rows of the position it last showed. Without
 		// clearing them, rows would pile up.
 		holder.linearDay.removeAllViews();
@@ -155,8 +155,8 @@ public class OpeningAdapter extends ArrayAdapter<OpeningData> {
 
 	static class ViewHolder {
 		public ImageView imageViewArrow;
-		public TextView txtDay8;
-		public TextView mTextViewUserName;
+		public TextView txtFooter;
+		public TextView txtHeader;
 		public LinearLayout ll2, linearDay;
 		public RelativeLayout ll1;
 		public View mView;

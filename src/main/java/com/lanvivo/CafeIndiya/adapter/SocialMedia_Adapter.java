@@ -21,12 +21,12 @@ public class SocialMedia_Adapter extends BaseAdapter {
 	private ArrayList<String> n_names;
 	private ArrayList<Integer> i_images;
 
-	public SocialMedia_Adapter(Context context, ArrayList<String> path_id,
-			ArrayList<Integer> profil_images_path) {
+	public SocialMedia_Adapter(Context context, ArrayList<String> names,
+			ArrayList<Integer> images) {
 		inflater = LayoutInflater.from(context);
-		this.n_names = path_id;
+		this.n_names = names;
 		// The count comes only from the names, so the image list must be at least as long.
-		this.i_images = profil_images_path;
+		this.i_images = images;
 
 	}
 
